@@ -1,0 +1,6 @@
+package com.obnozo.downloader;
+
+public interface OnProgressListener {
+
+    void onProgress(Progress progress);
+}

@@ -1,0 +1,5 @@
+package com.obnozo.iflytek;
+
+public interface TtsXunfeiListener {
+    void onResult(boolean status);
+}

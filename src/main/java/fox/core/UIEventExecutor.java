@@ -1,0 +1,9 @@
+package fox.core;
+
+public interface UIEventExecutor {
+
+	public boolean isUIThread();
+	
+	public void run(Runnable r);
+	
+}

@@ -1,0 +1,7 @@
+package fox.core.face.meglive;
+
+public interface IFaceCallBack {
+    public void onSuccess(String code,String msg);
+    public void onError(String code,String msg);
+    public void onCancel();
+}

@@ -1,0 +1,9 @@
+package fox.core.plugin;
+
+/**
+ * All extensions registered under one point id.
+ */
+public interface IExtensionPoint {
+
+    public IExtension[] getExtensions();
+}

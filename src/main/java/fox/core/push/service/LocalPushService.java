@@ -1,0 +1,9 @@
+package fox.core.push.service;
+
+import com.igexin.sdk.PushService;
+
+/**
+ * Subclass only so the app declares its own push service; it adds no behavior.
+ */
+public class LocalPushService extends PushService{
+}

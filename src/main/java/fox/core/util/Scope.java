@@ -1,0 +1,8 @@
+package fox.core.util;
+
+/**
+ * Instance lifecycle choice: prototype or singleton.
+ */
+public enum Scope {
+    prototype, singleton
+}
