@@ -65,7 +65,7 @@ public class DownloadRequestBuilder {
             }
         }
 
-        if(JSONUtil.isNull(options,"timeout")){
+        if(!JSONUtil.isNull(options,"timeout")){
             readTimeout = connectTimeout =timeout;
         }else {
             readTimeout=ComponentHolder.getInstance().getReadTimeout();

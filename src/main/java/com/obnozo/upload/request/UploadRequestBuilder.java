@@ -59,8 +59,7 @@ public class UploadRequestBuilder {
             priority= ComponentHolder.getInstance().getSequenceGenerator().incrementAndGet();
         }
 
-        // The timeout fallbacks depend on how JSONUtil.isNull treats an absent "timeout" key.
-        if(JSONUtil.isNull(options, "timeout")){
+        if(!JSONUtil.isNull(options, "timeout")){
             readTimeout=timeout;
             connectTimeout = timeout;
         }else {

@@ -104,7 +104,7 @@ public class SystemInfoNative implements INative {
                 jsonObject.put("ipAddress", ip);
                 callback.run("0", "", jsonObject);
             } else if ("checkWifi".equalsIgnoreCase(action)) {
-                JSONObject wifiStatus = NetworkUtil.checkWifi();
+                JSONObject wifiStatus = SystemInfo.getWifiOpenStatus();
                 callback.run("0", "", wifiStatus);
             } else if (GET_UUID.equals(action)) {
                 callback.run("0", StringResUtil.getResString(R.string.status_success), SystemInfo.getUUID());

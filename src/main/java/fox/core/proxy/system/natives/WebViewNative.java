@@ -24,7 +24,7 @@ public class WebViewNative implements INative {
 	@Override
 	public void call(String action, final String param, final ICallback callback) {
 		try {
-			WebParams params = ParseUtil.getParserFactory().getObject(param, WebParams.class);
+			WebParams params = (WebParams) ParseUtil.getParserFactory().getObject(param, WebParams.class);
 			// Final copy so the Runnables posted to the UI thread below can capture it.
 			final WebParams finalWebParams = params;
 			final JsonObject jsonObject = new JsonObject();
