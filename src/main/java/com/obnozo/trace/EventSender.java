@@ -9,6 +9,7 @@ import com.torlario.mobile.http.entity.HttpInputData;
 import com.torlario.mobile.http.entity.HttpResultData;
 
 import fox.core.Platform;
+import fox.core.preference.ConfigPreference;
 import fox.core.exception.YUParamsException;
 import fox.core.util.AppUtils;
 
@@ -32,8 +33,9 @@ class EventSender{
     private static final String CHANNEL_ID = "1001";
 
     static void init() {
-        // Sets the one hard-coded collector address; sendEvent waits until it is non-empty.
-        sHttpAddress = "http://203.0.113.10:16699/log";
+        // The collector sits on the gateway (address_gateway_new, ending in "/"); sendEvent waits
+        // until it is non-empty.
+        sHttpAddress = ConfigPreference.getInstance().getString("address_gateway_new", "");
     }
     
     static void sendEvent(final Event event, final OnListenerSendEvent onListenerSendEvent) {

@@ -15,9 +15,9 @@ import fox.core.exception.YUParamsException;
 import fox.core.preference.ConfigPreference;
 import fox.core.threadpool.YuExecutors;
 import fox.core.util.GsonHelper;
-import fox.crash.java.TombstoneManager;
-import fox.crash.java.TombstoneParser;
-import fox.crash.java.XCrash;
+import xcrash.TombstoneManager;
+import xcrash.TombstoneParser;
+import xcrash.XCrash;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -45,7 +45,6 @@ public class YuCrashManager {
 		params.setJavaDumpAllThreads(false);// 不收集所有线程信息
 		params.setJavaDumpFds(false);// 不记录Fd
 		params.setJavaDumpNetworkInfo(false);// 不记录网络
-		params.setJavaDumpMemoryInfo(false);// 不记录内存信息
 		// Must precede the upload, which reads the tombstones that XCrash manages.
 		XCrash.init(context, params);// 初始化XCrash
 		uploadExceptionWhenEnterMainFrame();// 主线程空闲时发送本地未发送的异常崩溃信息

@@ -72,7 +72,7 @@ public class ConfigPreference {
                 if (line.charAt(0) == '#')
                     continue;
                 // Splits at the last '=', so "a=b=c" gives key "a=b" and value "c".
-                int firstEq = line.lastIndexOf("=");
+                int firstEq = line.indexOf("=");
                 if (firstEq != -1) {
                     String key = line.substring(0, firstEq).trim();
                     String value = line.substring(firstEq + 1).trim();

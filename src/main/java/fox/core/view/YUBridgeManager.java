@@ -34,6 +34,7 @@ public class YUBridgeManager {
 
         XapiCall xapi=new XapiCall(webViewBridge);
         webView.addJavascriptInterface(xapi, "__FOX_NATIVE_CALL__");
+        injectProxy(webView);
     }
 
     private boolean injectProxy(YuWebView webView) {

@@ -1,5 +1,6 @@
 package fox.core.view.protocol;
 
+import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
@@ -10,11 +11,13 @@ import com.torlario.mobile.http.entity.HttpInputData;
 import com.torlario.mobile.http.entity.HttpResultData;
 import com.torlario.mobile.storage.StorageFactory;
 
+import fox.app.SdkInitHelper;
 import fox.core.Platform;
 import fox.core.exception.YUParamsException;
 import fox.core.preference.ConfigPreference;
 import fox.core.threadpool.YuExecutors;
 import fox.core.util.LogHelper;
+import fox.core.util.PreferencesUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,6 +44,8 @@ public class ProtocolUtil {
                 @Override
                 public void opened() {
                     StorageFactory.getInstance().getLocalStorage().set("agree", "1");
+                    PreferencesUtil.getInstance().saveParam("isfirst", false);
+                    SdkInitHelper.appSdkInit((Application) Platform.getInstance().getApplicationContext());
                     ProtocolAgree();
                 }
 

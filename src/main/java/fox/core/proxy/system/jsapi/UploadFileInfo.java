@@ -202,7 +202,7 @@ public class UploadFileInfo {
         try {
             JSONObject jsonObject = new JSONObject(uploadTask);
             int state = jsonObject.getInt("state");
-            boolean result = YUUploader.clear(state);
+            String result = YUUploader.clear(state);
             callback.run("0", "clear success", result);
         } catch (JSONException jsonE) {
             // mast param state is empty
@@ -223,7 +223,7 @@ public class UploadFileInfo {
         try {
             JSONObject jsonObject = new JSONObject(uploadTask);
             String identify = jsonObject.getString("identify");
-            boolean result = YUUploader.abort(identify);
+            String result = YUUploader.abort(identify);
             callback.run("0", "abort success", result);
         } catch (UploadException uploadE) {
             handleUploadException(callback, uploadE);
