@@ -19,7 +19,7 @@ public class LocalStorage implements IStorage {
     public LocalStorage() {
         String packageName = AppUtils.getPackageName(Platform.getInstance().getApplicationContext());
         uri = Uri.parse("content://" + packageName + DBConstants.AUTHORITY + "/" + DBConstants.TABLE_NAME);
-        contentResolver = Platform.getInstance().getTopRecordActivity().getApplicationContext().getContentResolver();
+        contentResolver = Platform.getInstance().getApplicationContext().getContentResolver();
     }
 
     @Override

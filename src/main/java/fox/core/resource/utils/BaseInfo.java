@@ -38,7 +38,7 @@ public final class BaseInfo {
             sBaseFsRootPath = FileAccessor.getInstance().getLocalExtRoot() + sSeparatorChar;
             sCacheRootDir = FileAccessor.getInstance().getLocalExtCacheRoot() + sSeparatorChar;
         } else {
-            sDeviceRootDir = Platform.getInstance().getContext().getCacheDir().getPath();
+            sDeviceRootDir = Platform.getInstance().getApplicationBaseContext().getCacheDir().getPath();
             sBaseFsRootPath = FileAccessor.getInstance().getLocalRoot() + sSeparatorChar;
             sCacheRootDir = FileAccessor.getInstance().getLocalCacheRoot() + sSeparatorChar;
         }

@@ -63,7 +63,7 @@ public class BootManager {
             if (outComponent.contains(depName)) {
                 continue;
             }
-            Set<Set<String>> inStack = new HashSet<Set<String>>();
+            Set<String> inStack = new HashSet<String>();
             try {
                 checkAndConstructDependRelation(depName, depAllMap, inStack, outComponent);
             } catch (Exception e) {
@@ -122,16 +122,16 @@ public class BootManager {
 
     /**
      * Depth-first walk that appends a name to outComponent only after all its dependencies, giving
-     * a start order. The path set holds dependency sets, not names, so two modules with equal
-     * dependency sets count as a cycle too.
+     * a start order. The path set holds the names on the current path, so only a real cycle is
+     * reported.
      */
-    private static void checkAndConstructDependRelation(String name, Map<String, Set<String>> map, Set<Set<String>> inStack, List<String> outComponent) throws Exception {
+    private static void checkAndConstructDependRelation(String name, Map<String, Set<String>> map, Set<String> inStack, List<String> outComponent) throws Exception {
         Set<String> depList = map.get(name);
         if (depList != null) {
-            if (inStack.contains(depList)) {
+            if (inStack.contains(name)) {
                 throw new Exception("预启动模块存在循环依赖关系，请检查预启动模块[" + name + "]的依赖关系");
             }
-            inStack.add(depList);
+            inStack.add(name);
             for (String dep : depList) {
                 if (!map.containsKey(dep)) {
                     throw new Exception("预启动模块[" + dep + "],没有注册");
@@ -141,6 +141,7 @@ public class BootManager {
                 }
                 checkAndConstructDependRelation(dep, map, inStack, outComponent);
             }
+            inStack.remove(name);
         }
         if (!outComponent.contains(name)) {
             outComponent.add(name);

@@ -1,0 +1,114 @@
+package fox.start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import fox.app.MainActivity;
+import fox.app.R;
+import fox.stubs.server.BackendServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app under Robolectric as a device would: starts the back-end stand-in, builds
+ * MainActivity through the real MainApplication, runs the main looper while the app's threads
+ * work, and calls the bridge object the web view registered. Adds no behaviour to the app.
+ */
+public class AppHost {
+    public static final String BRIDGE = "__FOX_NATIVE_CALL__";
+
+    public static BackendServer startBackend(File received) throws Exception {
+        return new BackendServer(BackendServer.DEFAULT_PORT, new File("../stubs/data"), received).start();
+    }
+
+    public static ActivityController<MainActivity> launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /**
+     * Runs the main looper until the condition holds or the time is up.
+     */
+    public static boolean runUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        return condition.getAsBoolean();
+    }
+
+    public static Fragment fragmentIn(FragmentActivity activity, int containerId) {
+        return activity.getSupportFragmentManager().findFragmentById(containerId);
+    }
+
+    public static Fragment webContainer(FragmentActivity activity) {
+        return fragmentIn(activity, R.id.webViewContainer);
+    }
+
+    /**
+     * The system WebView inside the topmost X5 web view of the activity's content.
+     */
+    public static WebView systemWebView(Activity activity) {
+        List<WebView> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), found);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    private static void collect(View view, List<WebView> found) {
+        if (view instanceof WebView) {
+            found.add((WebView) view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), found);
+            }
+        }
+    }
+
+    public static ShadowWebView shadow(WebView webView) {
+        return Shadows.shadowOf(webView);
+    }
+
+    /**
+     * Calls the registered bridge object exactly as the page's script does.
+     */
+    public static Object callBridge(WebView webView, String json) throws Exception {
+        Object bridge = shadow(webView).getJavascriptInterface(BRIDGE);
+        Method call = bridge.getClass().getMethod("call", String.class);
+        return call.invoke(bridge, json);
+    }
+
+    public static List<Intent> startedActivities() {
+        List<Intent> intents = new ArrayList<>();
+        Intent intent;
+        while ((intent = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            intents.add(intent);
+        }
+        return intents;
+    }
+}
