@@ -103,6 +103,32 @@ public class AppHost {
         return call.invoke(bridge, json);
     }
 
+    /**
+     * The last script evaluated for a callback id, once it arrives, or "".
+     */
+    public static String answer(String callbackId, long timeoutMillis) {
+        String prefix = "window.__FOX_NATIVE_EVAL__('" + callbackId + "'";
+        String[] found = {""};
+        runUntil(() -> {
+            for (String script : RecordingWebViewShadow.SCRIPTS) {
+                if (script.startsWith(prefix)) {
+                    found[0] = script;
+                }
+            }
+            return !found[0].isEmpty();
+        }, timeoutMillis);
+        return found[0];
+    }
+
+    /**
+     * Launches the app, waits for the web container and answers its system WebView.
+     */
+    public static WebView launchWeb() {
+        MainActivity activity = launch().get();
+        runUntil(() -> systemWebView(activity) != null, 20000);
+        return systemWebView(activity);
+    }
+
     public static List<Intent> startedActivities() {
         List<Intent> intents = new ArrayList<>();
         Intent intent;
