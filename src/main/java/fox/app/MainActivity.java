@@ -41,6 +41,9 @@ public class MainActivity extends FragmentActivity {
             startWeb();
         });
         getSupportFragmentManager().beginTransaction().add(R.id.startupContainer, splashFragment).commit();
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            ShakeUtils.init(this, fragment -> webViewFragment = fragment);
+        }
     }
 
     private void startWeb() {
@@ -59,9 +62,6 @@ public class MainActivity extends FragmentActivity {
             webViewFragment.showProtocol();
         }
         CheckRootManager.checkDeviceRooted();
-        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-            ShakeUtils.init(this, fragment -> webViewFragment = fragment);
-        }
     }
 
     @Override
