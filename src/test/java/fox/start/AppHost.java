@@ -37,6 +37,16 @@ public class AppHost {
         return new BackendServer(BackendServer.DEFAULT_PORT, new File("../stubs/data"), received).start();
     }
 
+    /**
+     * The permissions the manifest asks for, granted as a user does at the system prompt.
+     */
+    public static void grantPermissions() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        String[] requested = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        Shadows.shadowOf(app).grantPermissions(requested);
+    }
+
     public static ActivityController<MainActivity> launch() {
         return Robolectric.buildActivity(MainActivity.class).setup();
     }

@@ -39,6 +39,7 @@ public class StartApp {
     public void start() throws Exception {
         BackendServer backend = AppHost.startBackend(new File("target/backend-received"));
         try {
+            AppHost.grantPermissions();
             MainActivity activity = AppHost.launch().get();
             print("activity " + activity.getClass().getName());
             AppHost.runUntil(() -> AppHost.webContainer(activity) != null && AppHost.systemWebView(activity) != null, 20000);
