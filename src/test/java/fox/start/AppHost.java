@@ -116,7 +116,8 @@ public class AppHost {
     }
 
     /**
-     * The last script evaluated for a callback id, once it arrives, or "".
+     * The final script evaluated for a callback id (its code not "1", progress or event), or the
+     * last one seen when none is final by the timeout, or "".
      */
     public static String answer(String callbackId, long timeoutMillis) {
         String prefix = "window.__FOX_NATIVE_EVAL__('" + callbackId + "'";
@@ -125,9 +126,12 @@ public class AppHost {
             for (String script : RecordingWebViewShadow.SCRIPTS) {
                 if (script.startsWith(prefix)) {
                     found[0] = script;
+                    if (!script.startsWith(prefix + ",'1'")) {
+                        return true;
+                    }
                 }
             }
-            return !found[0].isEmpty();
+            return false;
         }, timeoutMillis);
         return found[0];
     }
