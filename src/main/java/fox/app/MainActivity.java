@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 
+import com.torlario.upgrade.apk.AllPackageUpgrade;
+
 import fox.app.application.MainApplication;
 import fox.app.checkroot.CheckRootManager;
 import fox.app.startup.advertising.AdvertisingManager;
@@ -57,6 +59,7 @@ public class MainActivity extends FragmentActivity {
             AdvertisingManager.toAdvertisingPage(getSupportFragmentManager(), R.id.startupContainer);
         }
         AdvertisingManager.requestResource();
+        AllPackageUpgrade.getInstance().startUpgradeCheck(1);
         if (!MainApplication.hasAgreePrivacy()) {
             getSupportFragmentManager().executePendingTransactions();
             webViewFragment.showProtocol();

@@ -34,7 +34,11 @@ public class AppHost {
     public static final String BRIDGE = "__FOX_NATIVE_CALL__";
 
     public static BackendServer startBackend(File received) throws Exception {
-        return new BackendServer(BackendServer.DEFAULT_PORT, new File("../stubs/data"), received).start();
+        return startBackend(new File("../stubs/data"), received);
+    }
+
+    public static BackendServer startBackend(File data, File received) throws Exception {
+        return new BackendServer(BackendServer.DEFAULT_PORT, data, received).start();
     }
 
     /**

@@ -25,7 +25,7 @@ final class Upgrades {
             newer = compare(Json.value(offer, "offId"), Json.value(body, "offId")) > 0;
         } else {
             String sent = appVersionHeader == null ? "" : appVersionHeader.split("-")[0];
-            newer = compare(Json.value(offer, "versionName"), sent) > 0;
+            newer = compare(Json.value(offer, "versionId"), sent) > 0;
         }
         return (newer ? offer : "{}").getBytes(StandardCharsets.UTF_8);
     }
