@@ -149,6 +149,16 @@ public class AppHost {
         return systemWebView(activity);
     }
 
+    /**
+     * Agrees to the consent dialog the web container shows, as the user does.
+     */
+    public static void agreeConsent(FragmentActivity activity) {
+        android.support.v4.app.DialogFragment consent = (android.support.v4.app.DialogFragment)
+                webContainer(activity).getChildFragmentManager().findFragmentByTag("protocolModeDialog");
+        ((android.app.AlertDialog) consent.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(() -> false, 200);
+    }
+
     public static List<Intent> startedActivities() {
         List<Intent> intents = new ArrayList<>();
         Intent intent;
