@@ -19,7 +19,7 @@ public class EventObject {
      * 回调函数名称
      */
     private String callbackid;
-    private ICallback callback;
+    private transient ICallback callback;
     /**
      * 参数信息
      */
