@@ -51,7 +51,30 @@ public class AppHost {
         Shadows.shadowOf(app).grantPermissions(requested);
     }
 
+    /**
+     * This machine has no way out: requests to any host but this one go to the back-end
+     * stand-in as a proxy, which refuses them, so no name is looked up outside.
+     */
+    public static void closedNetwork() {
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+            @Override
+            public List<java.net.Proxy> select(java.net.URI uri) {
+                String host = uri.getHost();
+                if ("127.0.0.1".equals(host) || "localhost".equals(host)) {
+                    return java.util.Collections.singletonList(java.net.Proxy.NO_PROXY);
+                }
+                return java.util.Collections.singletonList(new java.net.Proxy(java.net.Proxy.Type.HTTP,
+                        java.net.InetSocketAddress.createUnresolved("127.0.0.1", BackendServer.DEFAULT_PORT)));
+            }
+
+            @Override
+            public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e) {
+            }
+        });
+    }
+
     public static ActivityController<MainActivity> launch() {
+        closedNetwork();
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 

@@ -33,6 +33,9 @@ public class OCRInfo {
             jsonObject = new JSONObject(params);
             String sdkType = jsonObject.getString("sdkType");
             String[] ocrSupports = OCRManager.getInstance().getOCRServices(sdkType);
+            if (ocrSupports == null) {
+                throw new JSONException("unknown sdkType " + sdkType);
+            }
 
             JSONObject newJsonObject = new JSONObject();
             JSONArray ocrSupportsArr = new JSONArray();
