@@ -73,8 +73,28 @@ public class AppHost {
         });
     }
 
+    /**
+     * ARouter finds its route classes by scanning the installed APK's dex files, which this host
+     * does not have: the generated classes are named to it as a device's dex would list them.
+     */
+    public static void registerRoutes() {
+        String[] names = new File("target/classes/com/alibaba/android/arouter/routes").list();
+        try {
+            Method register = Class.forName("com.alibaba.android.arouter.core.LogisticsCenter").getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            for (String name : names == null ? new String[0] : names) {
+                if (name.startsWith("ARouter$$Root$$") || name.startsWith("ARouter$$Providers$$") || name.startsWith("ARouter$$Interceptors$$")) {
+                    register.invoke(null, "com.alibaba.android.arouter.routes." + name.replace(".class", ""));
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static ActivityController<MainActivity> launch() {
         closedNetwork();
+        registerRoutes();
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 

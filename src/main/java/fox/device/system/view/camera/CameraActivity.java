@@ -1,5 +1,6 @@
 package fox.device.system.view.camera;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -51,6 +52,7 @@ import org.slf4j.LoggerFactory;
  * extra, either as an ArrayList of paths on RESULT_OK or as a String message with result code 2 on
  * failure.
  */
+@Route(path = "/plugin_system/CameraActivity")
 public class CameraActivity extends Activity {
 
     public static final int REQUEST_PREVIEW = 99; // 图片预览的requestCode

@@ -1,5 +1,6 @@
 package fox.device.system.view.camera;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -36,6 +37,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+@Route(path = "/plugin_system/RecordActivity")
 public class RecordActivity extends Activity {
 	private final static int MSG_AUTO_FOCUS = 100;
 	private static Logger logger = LoggerFactory.getLogger(RecordActivity.class);
