@@ -68,10 +68,22 @@ public class UpgradeTest {
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static Dialog launchUntilDialog() {
+    /**
+     * Starts the app again and answers the upgrade dialog showing the text, or null.
+     */
+    private static Dialog launchUntilDialog(String text) {
         AppHost.launch();
-        AppHost.runUntil(() -> ShadowDialog.getLatestDialog() instanceof YuAlertDialog && ShadowDialog.getLatestDialog().isShowing(), 15000);
-        return ShadowDialog.getLatestDialog();
+        Dialog[] found = {null};
+        AppHost.runUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof YuAlertDialog && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text)) {
+                    found[0] = dialog;
+                    return true;
+                }
+            }
+            return false;
+        }, 15000);
+        return found[0];
     }
 
     private static boolean shows(android.view.View view, String text) {
@@ -121,15 +133,15 @@ public class UpgradeTest {
 
             // a package whose MD5 does not match: an error dialog, the version stays
             write(new File(data, "upgrade/web.json"), String.format(web.replace("\"offId\":2", "\"offId\":3"), "0123"));
-            Dialog error = launchUntilDialog();
-            assertTrue(shows(error.getWindow().getDecorView(), "YXXT00006"));
+            Dialog error = launchUntilDialog("YXXT00006");
+            assertTrue(error != null);
             assertEquals("2", WebResourceUpgradeManager.readLocalVersion());
             error.dismiss();
 
             // a newer APK: the force dialog, the download, then the installer
             Files.write(new File(data, "www/files/app.apk").toPath(), new byte[4096]);
             write(new File(data, "upgrade/apk.json"), "{\"code\":\"0\",\"data\":{\"versionId\":\"2.0.0\",\"fileUrl\":\"http://127.0.0.1:{port}/files/app.apk\",\"upgradeFlag\":\"1\"}}");
-            Dialog force = launchUntilDialog();
+            Dialog force = launchUntilDialog("A new version is available");
             ((Button) force.findViewById(fox.app.R.id.positive)).performClick();
             assertTrue(AppHost.runUntil(() -> AppHost.startedActivities().stream().anyMatch(i ->
                     Intent.ACTION_VIEW.equals(i.getAction()) && "application/vnd.android.package-archive".equals(i.getType())), 15000));
