@@ -40,12 +40,11 @@ public class TransferTest {
     }
 
     private void send(String id, String module, String action, String data) throws Exception {
-        AppHost.callBridge(web, "{\"classname\":\"" + module + "\",\"action\":\"" + action + "\",\"callbackid\":\"" + id + "\",\"data\":" + data + "}");
+        AppHost.send(web, id, module, action, data);
     }
 
     private String call(String id, String module, String action, String data) throws Exception {
-        send(id, module, action, data);
-        return AppHost.answer(id, 5000);
+        return AppHost.call(web, id, module, action, data, 5000);
     }
 
     private static void assertCode(String code, String answer) {

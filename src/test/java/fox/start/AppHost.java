@@ -163,6 +163,22 @@ public class AppHost {
     }
 
     /**
+     * Sends one module call as the page's script does; data is left out when null.
+     */
+    public static void send(WebView webView, String id, String module, String action, String data) throws Exception {
+        callBridge(webView, "{\"classname\":\"" + module + "\",\"action\":\"" + action + "\",\"callbackid\":\"" + id + "\""
+                + (data == null ? "" : ",\"data\":" + data) + "}");
+    }
+
+    /**
+     * Sends one module call and waits for its final answer.
+     */
+    public static String call(WebView webView, String id, String module, String action, String data, long timeoutMillis) throws Exception {
+        send(webView, id, module, action, data);
+        return answer(id, timeoutMillis);
+    }
+
+    /**
      * The final script evaluated for a callback id (its code not "1", progress or event), or the
      * last one seen when none is final by the timeout, or "".
      */

@@ -31,9 +31,7 @@ public class IdentityTest {
     private WebView web;
 
     private String call(String id, String module, String action, String data) throws Exception {
-        AppHost.callBridge(web, "{\"classname\":\"" + module + "\",\"action\":\"" + action + "\",\"callbackid\":\"" + id + "\""
-                + (data == null ? "" : ",\"data\":" + data) + "}");
-        return AppHost.answer(id, 8000);
+        return AppHost.call(web, id, module, action, data, 8000);
     }
 
     public static class Outcomes {

@@ -37,9 +37,7 @@ public class LocationTest {
     private WebView web;
 
     private String call(String id, String action, String data) throws Exception {
-        AppHost.callBridge(web, "{\"classname\":\"Location\",\"action\":\"" + action + "\",\"callbackid\":\"" + id + "\""
-                + (data == null ? "" : ",\"data\":" + data) + "}");
-        return AppHost.answer(id, 5000);
+        return AppHost.call(web, id, "Location", action, data, 5000);
     }
 
     private static Location fix(double latitude, double longitude) {

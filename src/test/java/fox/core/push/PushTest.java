@@ -35,9 +35,7 @@ public class PushTest {
     private WebView web;
 
     private String call(String id, String action, String data) throws Exception {
-        AppHost.callBridge(web, "{\"classname\":\"Push\",\"action\":\"" + action + "\",\"callbackid\":\"" + id + "\""
-                + (data == null ? "" : ",\"data\":" + data) + "}");
-        return AppHost.answer(id, 5000);
+        return AppHost.call(web, id, "Push", action, data, 5000);
     }
 
     private static String notificationId(String answer) {

@@ -37,9 +37,7 @@ public class MediaTest {
     private WebView web;
 
     private String call(String id, String module, String action, String data) throws Exception {
-        AppHost.callBridge(web, "{\"classname\":\"" + module + "\",\"action\":\"" + action + "\",\"callbackid\":\"" + id + "\""
-                + (data == null ? "" : ",\"data\":" + data) + "}");
-        return AppHost.answer(id, 5000);
+        return AppHost.call(web, id, module, action, data, 5000);
     }
 
     private static boolean started(String className) {
