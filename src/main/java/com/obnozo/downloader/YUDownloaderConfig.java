@@ -25,10 +25,6 @@ public class YUDownloaderConfig {
         return userAgent;
     }
 
-    public boolean isDatabaseEnabled() {
-        return databaseEnabled;
-    }
-
     public void setDatabaseEnabled(boolean databaseEnabled) {
         this.databaseEnabled = databaseEnabled;
     }

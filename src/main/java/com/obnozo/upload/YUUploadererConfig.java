@@ -20,10 +20,6 @@ public class YUUploadererConfig {
         return connectTimeout;
     }
 
-    public boolean isDatabaseEnabled() {
-        return databaseEnabled;
-    }
-
     public void setDatabaseEnabled(boolean databaseEnabled) {
         this.databaseEnabled = databaseEnabled;
     }
