@@ -2,7 +2,6 @@ package fox.app;
 
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 
 import com.torlario.upgrade.apk.AllPackageUpgrade;
@@ -14,12 +13,13 @@ import fox.app.startup.guide.GuideManager;
 import fox.app.startup.splash.SplashFragment;
 import fox.app.test.ShakeUtils;
 import fox.core.Platform;
+import fox.core.base.BaseActivity;
 import fox.core.view.WebViewFragment;
 
 /**
  * 启动页: 闪屏加载启动模块, 然后打开网页容器, 需要时在其上显示引领页或广告页
  */
-public class MainActivity extends FragmentActivity {
+public class MainActivity extends BaseActivity {
 
     /**
      * 离线包解压后的首页
@@ -69,9 +69,12 @@ public class MainActivity extends FragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (webViewFragment != null && webViewFragment.onKeyDownChild(keyCode, event)) {
-            return true;
+        if (webViewFragment == null || webViewFragment.getContext() == null) {
+            // BaseActivity posts the page's back event
+            return super.onKeyDown(keyCode, event);
         }
-        return super.onKeyDown(keyCode, event);
+        postBackEvent(keyCode);
+        // the container takes every back key; other keys go on to the default handling
+        return webViewFragment.onKeyDownChild(keyCode, event) || super.onKeyDown(keyCode, event);
     }
 }

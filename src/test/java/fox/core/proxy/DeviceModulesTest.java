@@ -3,16 +3,21 @@ package fox.core.proxy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
+import fox.app.MainActivity;
 import fox.start.AppHost;
 import fox.start.RecordingWebViewShadow;
 
@@ -21,14 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 /**
  * Part 1 of the JS modules, each through the bridge: Storage, SystemInfo, EventListener,
  * PastBoard, Keyboard, Screen, Telephony, Platform and Contacts, with the error answers of the
- * modules that check their params.
+ * modules that check their params; a permission asked of the user, and the page's back event.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebViewShadow.class)
@@ -72,6 +80,7 @@ public class DeviceModulesTest {
         }
     }
 
+    private MainActivity activity;
     private WebView web;
 
     private String call(String id, String module, String action, String data) throws Exception {
@@ -87,7 +96,9 @@ public class DeviceModulesTest {
     public void modulesAnswerThePage() throws Exception {
         AppHost.grantPermissions();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        web = AppHost.launchWeb();
+        activity = AppHost.launch().get();
+        AppHost.runUntil(() -> AppHost.systemWebView(activity) != null, 20000);
+        web = AppHost.systemWebView(activity);
 
         assertAnswer("0", "", call("s1", "Storage", "setItem", "{\"name\":\"fox\",\"city\":\"Tianjin\"}"));
         assertAnswer("0", "'fox'", call("s2", "Storage", "getItem", "\"name\""));
@@ -109,7 +120,9 @@ public class DeviceModulesTest {
         assertAnswer("0", "0.25", call("r2", "Screen", "getBrightness", null));
 
         assertAnswer("0", "", call("t1", "Telephony", "getIMSI", null));
-        assertAnswer("0", "13800000000", call("c1", "Contacts", "getAddressBook", null));
+        // contacts not granted up front: the system prompt's result goes through the activity
+        assertAnswer("0", "13800000000", callAfterPrompt("c1", PackageManager.PERMISSION_GRANTED));
+        assertAnswer("71000", "", callAfterPrompt("c2", PackageManager.PERMISSION_DENIED));
         assertAnswer("0", "", call("k1", "Keyboard", "hideSoftKeybord", null));
 
         assertAnswer("0", "", call("p1", "Platform", "openWeb", "{\"url\":\"http://127.0.0.1:18080/static/advert.html\"}"));
@@ -121,5 +134,30 @@ public class DeviceModulesTest {
         AppHost.runUntil(() -> false, 200);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertAnswer("0", "status", AppHost.answer("n1", 5000));
+
+        // the back key on the main page reaches the page's backbutton listener
+        AppHost.callBridge(web, "{\"classname\":\"EventListener\",\"action\":\"addEventListener\",\"callbackid\":\"e1\",\"data\":{\"eventName\":\"backbutton\",\"isGlobel\":\"0\"}}");
+        AppHost.runUntil(() -> false, 200);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertAnswer("0", "", AppHost.answer("e1", 5000));
+    }
+
+    /**
+     * Calls Contacts with READ_CONTACTS not granted and answers the system prompt as the user does.
+     */
+    private String callAfterPrompt(String id, int result) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
+        AppHost.send(web, id, "Contacts", "getAddressBook", null);
+        AppHost.runUntil(() -> false, 200);
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_CONTACTS, request.requestedPermissions[0]);
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            Shadows.shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
+        // the system ends the pending request as it hands the result on
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result});
+        return AppHost.answer(id, 5000);
     }
 }
