@@ -28,7 +28,8 @@ import java.util.List;
 /**
  * The start command (README): starts the back-end stand-in and the app, prints the screen and the
  * page, then feeds each line of -Dcalls=FILE to the bridge and prints every script the app
- * evaluated back and every activity it started; -Dshot=FILE.png saves a picture of the screen.
+ * evaluated back and every activity it started; -Dagree taps Agree on the consent dialog before
+ * the calls; -Dshot=FILE.png saves a picture of the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +48,10 @@ public class StartApp {
             printScreen(activity);
             WebView webView = AppHost.systemWebView(activity);
             print("page " + (webView == null ? "none" : AppHost.shadow(webView).getLastLoadedUrl()));
+            if (Boolean.getBoolean("agree")) {
+                AppHost.agreeConsent(activity);
+                print("consent agreed");
+            }
             flush();
 
             String calls = System.getProperty("calls", "");

@@ -82,8 +82,7 @@ public class LocationTest {
         assertTrue(count("w1", "39.3") == 0);
         assertTrue(call("c2", "clearWatch", "{}").contains("'c2','51006'"));
 
-        // the shop map opens on the shop (its answer goes to an anonymous EventBus subscriber,
-        // which the JVM's reflection rules, unlike Android's, do not let EventBus call)
+        // the shop map opens on the shop; OK answers the page with it
         AppHost.callBridge(web, "{\"classname\":\"Location\",\"action\":\"openMap\",\"callbackid\":\"m1\",\"data\":"
                 + "{\"latitude\":39.0,\"longitude\":117.0,\"shopName\":\"Fox shop\",\"shopAddress\":\"1 Main St\"}}");
         AppHost.runUntil(() -> false, 300);
@@ -92,6 +91,9 @@ public class LocationTest {
         assertTrue(map != null);
         Activity shopMap = Robolectric.buildActivity(ShopMapActivity.class, map).setup().get();
         assertTrue(((android.widget.TextView) shopMap.findViewById(R.id.tv_shop_name)).getText().toString().contains("Fox shop"));
+        shopMap.findViewById(R.id.tv_submit).performClick();
+        String picked = AppHost.answer("m1", 3000);
+        assertTrue(picked, picked.contains("'m1','0'") && picked.contains("Fox shop"));
 
         // navigate: a chooser of the installed map apps, each opened by its URL scheme
         PackageInfo amap = new PackageInfo();

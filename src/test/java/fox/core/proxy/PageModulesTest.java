@@ -89,8 +89,10 @@ public class PageModulesTest {
         assertAnswer("0", "[\\\"second\\\"]", call("w2", "Webview", "all", null));
         assertAnswer("11004", "", call("w3", "Webview", "show", null));
 
-        // Application: launch parameters
+        // Application: launch parameters, a screenshot
         assertAnswer("0", "launcher", call("a1", "Application", "getLauncherPram", null));
+        // the screenshot needs the X5 core, which this host lacks
+        assertAnswer("58009", "", call("a2", "Application", "capture", "{\"path\":\"_doc/shot.png\",\"isLong\":\"0\"}"));
     }
 
     private static TextView findText(View view, String text) {
