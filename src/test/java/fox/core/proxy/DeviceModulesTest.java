@@ -96,9 +96,8 @@ public class DeviceModulesTest {
     public void modulesAnswerThePage() throws Exception {
         AppHost.grantPermissions();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        activity = AppHost.launch().get();
-        AppHost.runUntil(() -> AppHost.systemWebView(activity) != null, 20000);
-        web = AppHost.systemWebView(activity);
+        web = AppHost.launchWeb();
+        activity = (MainActivity) web.getContext();
 
         assertAnswer("0", "", call("s1", "Storage", "setItem", "{\"name\":\"fox\",\"city\":\"Tianjin\"}"));
         assertAnswer("0", "'fox'", call("s2", "Storage", "getItem", "\"name\""));
