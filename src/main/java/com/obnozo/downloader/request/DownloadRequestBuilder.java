@@ -10,6 +10,7 @@ import fox.core.util.JSONUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
@@ -55,6 +56,8 @@ public class DownloadRequestBuilder {
         }else {
             if(fileName.startsWith("_")){
                 fileName=FileOperate.convert2AbsFullPath(BaseInfo.sDocumentFullPath,fileName);
+            }else if(new File(fileName).isAbsolute() || Arrays.asList(fileName.split("/")).contains("..")){
+                fileName=null;
             }
             if(TextUtils.isEmpty(fileName)){
                 throw new JSONException("fileName error, just support startWith _documents/,_doc/,_downloads/");
