@@ -106,5 +106,13 @@ public class TransferTest {
         send("u1go", "Uploader", "start", "{\"identify\":\"u1\"}");
         String uploaded = AppHost.answer("u1s", 10000);
         assertTrue(uploaded, uploaded.contains("'0','onSuccess'") && uploaded.contains("owner") && uploaded.contains("\\\"size\\\":3000"));
+
+        // startAll starts the upload that has a file and passes over one that has none
+        assertCode("0", call("u2c", "Uploader", "createUpload", "{\"url\":\"http://127.0.0.1:18080/upload\",\"options\":{\"identify\":\"u2\"}}"));
+        assertCode("0", call("u2f", "Uploader", "addFile", "{\"identify\":\"u2\",\"path\":\"_downloads/numbers.txt\",\"options\":{\"key\":\"file\"}}"));
+        assertCode("0", call("u3c", "Uploader", "createUpload", "{\"url\":\"http://127.0.0.1:18080/upload\",\"options\":{\"identify\":\"u3\"}}"));
+        send("u2s", "Uploader", "stateChanged", "{\"identify\":\"u2\"}");
+        assertCode("0", call("ua", "Uploader", "startAll", null));
+        assertTrue(AppHost.answer("u2s", 10000).contains("'0','onSuccess'"));
     }
 }

@@ -82,11 +82,11 @@ public class UploadRequestQueue {
      */
     public ArrayList<UploadRequest> startAll() throws UploadException {
         ArrayList<UploadRequest> currentRequest = new ArrayList<>();
-        // A created request is started and a paused one (status 5) is resumed; all other states
-        // are skipped and left out of the result.
+        // A created request with files is started and a paused one (status 5) is resumed; all
+        // other requests are skipped and left out of the result.
         for (Map.Entry<String, UploadRequest> entry : currentRequestMap.entrySet()) {
             final UploadRequest request = entry.getValue();
-            if (request.getStatus() == -1001) {
+            if (request.getStatus() == -1001 && request.getFiles().size() > 0) {
                 // Any UploadException from start or resume stops the loop, so requests later in
                 // the map are neither started nor returned.
                 start(request.getUploadId());
