@@ -97,7 +97,7 @@ public class UploadTask {
             outputStream = httpClient.getOutputStream();
             byte[] buff = new byte[BUFFER_SIZE];
             int len ;
-            randomAccessFile = new RandomAccessFile(checkFile, "rw");
+            randomAccessFile = new RandomAccessFile(checkFile, "r");
             while ((len = randomAccessFile.read(buff)) != -1) {
                 outputStream.write(buff, 0, len);
                 // uploadedBytes keeps growing across files, so for two 10000-byte files it ends at

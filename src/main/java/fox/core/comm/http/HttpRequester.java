@@ -957,7 +957,7 @@ public class HttpRequester {
 		RandomAccessFile accessor = null;
 		
 		try {
-			accessor = new RandomAccessFile(file, "rw");
+			accessor = new RandomAccessFile(file, "r");
 			
 			//按分页分块上传
 			while (offset < fileSize) {
