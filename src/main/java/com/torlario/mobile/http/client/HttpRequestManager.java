@@ -178,6 +178,8 @@ public class HttpRequestManager {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         LogHelper.info(TAG,  e.getMessage());
+                        outputData.setMessage(e.getMessage());
+                        callback.onError(outputData);
                     }
 
                 } else {//不需要解密
