@@ -91,7 +91,14 @@ public class YUFormRequest extends Request<String> {
     //以map类型添加post请求包头，可根据需要添加
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        return requestHeaders == null ? new HashMap<String, String>() : requestHeaders;
+        Map<String, String> headers = new HashMap<String, String>();
+        if (requestHeaders != null) {
+            for (Object key : requestHeaders.keySet()) {
+                Object value = requestHeaders.get(key);
+                headers.put((String) key, value == null ? null : value.toString());
+            }
+        }
+        return headers;
     }
 
     //传递表单文本参数
