@@ -66,6 +66,9 @@ public class AllPackageUpgrade {
     //升级策略对话框
     private Dialog selectDialog;
 
+    //当前是否为网关接口检查
+    private boolean isGatewayCheck;
+
     public static AllPackageUpgrade getInstance() {
         if (mInstance == null) {
             synchronized (AllPackageUpgrade.class) {
@@ -81,6 +84,7 @@ public class AllPackageUpgrade {
     public void startUpgradeCheck() {
         //每次开始升级的时候，先取消上次在访问接口
         mInstance.cancleUpgrade();
+        isGatewayCheck = false;
         //向接口查询最新版本
         YuExecutors.getInstance().execute(() -> {
             try {
@@ -152,6 +156,7 @@ public class AllPackageUpgrade {
     public void startUpgradeCheck(int type) {
         //每次开始升级的时候，先取消上次在访问接口
         mInstance.cancleUpgrade();
+        isGatewayCheck = true;
         //向接口查询最新版本
         YuExecutors.getInstance().execute(() -> {
             try {
@@ -330,12 +335,17 @@ public class AllPackageUpgrade {
             selectDialog.dismiss();
             selectDialog = null;
         }
+        final boolean gateway = isGatewayCheck;
         selectDialog = new YuAlertDialog.Builder(Platform.getInstance().getContext()).setTitle(ResourseUtil.getStringById(R.string.force_upgrade_title))
                 .setMessage(ResourseUtil.getStringById(R.string.upgrade_content))
                 .setNegativeButton(R.string.not_upgrade_now, (dialog, which) -> {
                     dialog.dismiss();
                     //查询对应的资源数据是否需要重新更新
-                    WebResourceUpgradeManager.queryUpgradeInfo();
+                    if (gateway) {
+                        WebResourceUpgradeManager.queryUpgradeInfo(1);
+                    } else {
+                        WebResourceUpgradeManager.queryUpgradeInfo();
+                    }
                 }).setPositiveButton(R.string.upgrade_now, (dialog, which) -> {
                     dialog.dismiss();
                     download(url);
