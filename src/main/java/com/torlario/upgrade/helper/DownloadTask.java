@@ -82,11 +82,12 @@ public class DownloadTask {
             }
             URL url = new URL(downLoadUrlPath);
             HttpURLConnection conection = (HttpURLConnection) url.openConnection();
-            // Length comes from the content-length header; if it is absent, parseLong throws and
-            // the general catch reports onError.
+            // Length comes from the content-length header; if it is absent, -1 is passed as the
+            // total.
             final String length = conection.getHeaderField("content-length");
+            final long totalLength = length != null ? Long.parseLong(length) : -1L;
             if (downloadListener != null)
-                downloadListener.onStart(Long.parseLong(length));
+                downloadListener.onStart(totalLength);
             inputStream = conection.getInputStream();
 
             byte[] buffer = new byte[BUFFER_SIZE];
@@ -100,7 +101,7 @@ public class DownloadTask {
                 // Progress is reported at most every 400 ms; the first chunk always fires because
                 // the last time starts at zero.
                 if (time - preWriteStreamTime > 400) {
-                    downloadListener.onProgress(Long.parseLong(length), currentLength);
+                    downloadListener.onProgress(totalLength, currentLength);
                     preWriteStreamTime = time;
                 }
             }
