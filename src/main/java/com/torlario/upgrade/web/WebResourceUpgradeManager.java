@@ -316,6 +316,10 @@ public class WebResourceUpgradeManager {
                 writeCacheVersion(newVersion);
                 //更新最新版本
                 useNewVersionIfNeed();
+                if (downFile.exists()) {
+                    upgradeExceptionTip();
+                    return;
+                }
                 //重启app
                 Platform.getInstance().runOnUiThread(() -> {
                     if(progressDialog != null){
