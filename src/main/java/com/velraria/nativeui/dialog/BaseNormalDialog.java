@@ -143,6 +143,12 @@ public abstract class BaseNormalDialog extends DialogFragment{
         }
     }
 
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        onDissmiss(dialog);
+    }
+
     /**
      * 设置layout
      */
