@@ -101,11 +101,12 @@ public class IntentChooserDialog extends BottomSheetDialog{
                     // adapter list is built in the same order and has the same length.
                     ResolveInfo resolveInfo = resolveInfos.get(position);
                     if (resolveInfo != null && resolveInfo.activityInfo != null) {
-                        // Points the shared intent at the chosen activity. The intent is changed
-                        // in place, so later uses of it keep this component.
-                        mChooserIntent.setComponent(new ComponentName(
+                        // Points a copy of the shared intent at the chosen activity, so the
+                        // shared intent itself keeps no component.
+                        Intent intent = new Intent(mChooserIntent);
+                        intent.setComponent(new ComponentName(
                                 resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
-                        mContext.startActivity(mChooserIntent);
+                        mContext.startActivity(intent);
                     }
                     // Dismisses the dialog on every item tap, whether or not an activity was
                     // started.
