@@ -304,6 +304,8 @@ public class YuAlertDialog extends Dialog {
             View v = mView;
             if (v == null)
                 v = mInflater.inflate(mViewResId, null, false);
+            else if (v.getParent() instanceof ViewGroup)
+                ((ViewGroup) v.getParent()).removeView(v);
 
 
             ViewGroup.LayoutParams params = stub.getLayoutParams();
