@@ -135,9 +135,9 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
     @Override
     public void onActivityDestroyed(Activity activity) {
         Platform.getInstance().unRegisterActivity(activity);
-        // A null top activity after unregistering means the last activity is gone; this is treated
-        // as app exit, and all posted notifications are cleared.
-        if (null == Platform.getInstance().getTopRecordActivity()) {
+        // A null top activity after unregistering, outside a configuration change, means the last
+        // activity is gone; this is treated as app exit, and all posted notifications are cleared.
+        if (null == Platform.getInstance().getTopRecordActivity() && !activity.isChangingConfigurations()) {
             if (MainApplication.hasAgreePrivacy())
                 TraceUtil.eventTraceAppExit();
             NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
