@@ -22,8 +22,8 @@ public class CrashEntity {
 		properties.crashLog = crashLog;
 		properties.ostype = "Android";
 		properties.deviceId = DeviceIdGenerator.readDeviceId(context);
-		// appId is filled in later on a worker thread, so it may not be set when the constructor
-		// returns.
+		// appId is read now; if it is not stored yet, it is filled in later on a worker thread.
+		properties.appId = ConfigPreference.getInstance().getString("appId_ebank", "");
 		YuExecutors.getInstance().execute(() -> {
 			String appId = ConfigPreference.getInstance().getString("appId_ebank", "");
 			// Polls once a second with no limit until "appId_ebank" is non-empty. Interrupts are
@@ -49,7 +49,7 @@ public class CrashEntity {
 	private class Properties {
 		private String devicemodel;
 		private String version;
-		private String appId;
+		private volatile String appId;
 		private String osversion;
 		private String ostype;
 		private String time;
