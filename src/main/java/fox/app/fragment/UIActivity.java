@@ -14,13 +14,13 @@ public class UIActivity extends FragmentActivity {
     private List<WebFragment> fragmentList = new ArrayList<>();
 
     /**
-     * Wraps one fragment in a list and returns the first element of the accumulated list.
+     * Wraps one fragment in a list and returns the last element of the accumulated list.
      */
     public WebFragment addFragment(WebFragment fragment) {
         List<WebFragment> fragmentList = new ArrayList<>(1);
         fragmentList.add(fragment);
         fragmentList = addFragmentList(fragmentList);
-        return fragmentList.get(0);
+        return fragmentList.get(fragmentList.size() - 1);
     }
 
     /**
