@@ -55,8 +55,8 @@ public class AdvertisingManager {
      */
     public static boolean isResourceReady() {
         AdvertisingEntity advertisingEntity = getAdvertData();
-        // Ready only when a cached entity exists, it has a save path, and that file is on disk. A
-        // partly downloaded file also counts as ready.
+        // Ready only when a cached entity exists, it has a save path, and that file is on disk. The
+        // file appears at that path only after its download has completed.
         if (advertisingEntity != null && !TextUtils.isEmpty(advertisingEntity.resourceSavePath) && new File(advertisingEntity.resourceSavePath).exists()) {
             return true;
         }
@@ -145,7 +145,13 @@ public class AdvertisingManager {
                     public void onSuccess(HttpResultData httpResultData) {
 
                         // 解析响应结果并获取广告资源
+                        if (httpResultData.getData() == null) {
+                            return;
+                        }
                         AdvertisingEntity backData = GsonHelper.toJsonObject(httpResultData.getData().toString(), AdvertisingEntity.class);
+                        if (backData == null) {
+                            return;
+                        }
                         AdvertisingEntity localData = getAdvertData();
 
                         // 本地资源已加载
@@ -219,6 +225,7 @@ public class AdvertisingManager {
 
             InputStream inputStream = null;
             BufferedOutputStream bos = null;
+            File tmp = new File(savePath + ".tmp");
             try {
                 File file = new File(savePath);
 
@@ -230,15 +237,15 @@ public class AdvertisingManager {
                     parent.mkdirs();
                 }
 
-                if (!file.exists()) {
-                    file.createNewFile();
+                if (!tmp.exists()) {
+                    tmp.createNewFile();
                 }
 
                 URL url = new URL(resourceAddress);
                 inputStream = url.openStream();
-                // Opening the stream truncates any earlier file at this path, so a failed download
-                // leaves a partial file that still passes isResourceReady.
-                bos = new BufferedOutputStream(new FileOutputStream(file));
+                // The data is written to a temporary file, which is moved to the saved path only
+                // after a complete copy.
+                bos = new BufferedOutputStream(new FileOutputStream(tmp));
                 byte[] buffer = new byte[BUFFER_SIZE];
 
                 int len;
@@ -246,6 +253,8 @@ public class AdvertisingManager {
                     bos.write(buffer, 0, len);
                 }
                 bos.flush();
+                bos.close();
+                tmp.renameTo(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -254,6 +263,7 @@ public class AdvertisingManager {
                 // Both streams are closed whether the copy succeeded or threw.
                 IOUtil.close(inputStream);
                 IOUtil.close(bos);
+                tmp.delete();
             }
         }, TAG);
     }
