@@ -169,8 +169,8 @@ public class AdvertisingPageFragment extends Fragment{
     }
 
     private void finishWithTransition() {
-        // A plain commit throws if it runs after the host's state has been saved, for example when
-        // the timer fires in the background.
-        getFragmentManager().beginTransaction().remove(this).commit();
+        // Allows state loss so the removal does not throw if it runs after the host's state has been
+        // saved, for example when the timer fires in the background.
+        getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
     }
 }
