@@ -1,7 +1,6 @@
 package fox.app.startup.guide;
 
 import android.support.v4.app.FragmentManager;
-import android.text.TextUtils;
 
 import fox.core.Platform;
 import fox.core.preference.ConfigPreference;
@@ -43,9 +42,8 @@ public class GuideManager {
     private static boolean versionMatching() {
         String localVersion = (String) PreferencesUtil.getInstance().init(Platform.getInstance().getContext()).getParam(KEY_GUIDE_PAGE_VERSION, "");
         String realVersion = ConfigPreference.getInstance().getString("version_guidePage", "");
-        // An empty stored version never matches, so a missing config version shows the guide every
-        // time.
-        return !TextUtils.isEmpty(localVersion) && localVersion.equals(realVersion);
+        // An empty stored version matches an empty configured version.
+        return localVersion.equals(realVersion);
     }
 
     /**
