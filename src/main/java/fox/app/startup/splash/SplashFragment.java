@@ -1,5 +1,6 @@
 package fox.app.startup.splash;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -88,19 +89,27 @@ public class SplashFragment extends Fragment {
     }
 
     public void cancelBoot() {
-        getActivity().finish();
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.finish();
     }
 
     /**
      * Finishes this activity, then relaunches the package's launch intent with CLEAR_TOP.
      */
     public void reBoot() {
-        getActivity().finish();
-        Context context = getContext();
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.finish();
+        Context context = activity;
         PackageManager pm = context.getPackageManager();
         Intent it = pm.getLaunchIntentForPackage(context.getPackageName());
         it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(it);
+        activity.startActivity(it);
     }
 
     /**
