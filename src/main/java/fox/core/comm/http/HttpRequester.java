@@ -989,7 +989,9 @@ public class HttpRequester {
 				accessor.read(buf);
 				
 				//作分页上传
-				uploadSegment(remoteUrl, path, name, buf, offset, len, baseContext, timeout);
+				if (!uploadSegment(remoteUrl, path, name, buf, offset, len, baseContext, timeout)) {
+					throw new Exception("分页上传失败,文件[" + path + "],偏移量:" + offset);
+				}
 				
 				//记录标志
 				pageRecordAccessor.seek(pageRecordOffset+index);
