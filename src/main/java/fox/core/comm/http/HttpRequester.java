@@ -120,7 +120,7 @@ public class HttpRequester {
 		client.setRequestProperty("Accept-Encoding", "gzip");
 		client.setRequestProperty("Connection", "keep-alive");
 		client.setRequestProperty("Accept-Language", "zh-CN,zh;q=0.8,en;q=0.6");
-		client.setRequestProperty("Content-Type", "application/x-wwww-form-urlencoded");
+		client.setRequestProperty("Content-Type", HttpURLClient.APPLICATION_FORM);
 
 		String clientIP = null;
 

@@ -43,7 +43,7 @@ public class HttpURLClient
 	private int			timeout						= 300000;
 	private String		encoding					= "UTF-8";
 	
-	public static final String	APPLICATION_FORM	= "application/x-wwww-form-urlencoded";
+	public static final String	APPLICATION_FORM	= "application/x-www-form-urlencoded";
 	public static final String	MULTIPATR_FORM		= "multipart/form-data";
 	
 	public static final int		NET_BUFFER_SIZE		= 4096;
