@@ -45,8 +45,9 @@ public class Trigger {
 		}
 
 		if (key_index == key.length) {
+			this.index = 0;
 			return data_index - 1;
-		} else if (key_index > 0 && data_index == data.length) {
+		} else if (key_index > 0 && data_index == to) {
 			this.index = key_index;
 		} else {
 			this.index = 0;
