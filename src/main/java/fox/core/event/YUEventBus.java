@@ -2,8 +2,11 @@ package fox.core.event;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -31,7 +34,8 @@ public class YUEventBus {
      * <code>@keyword</code>:EventObject-eventName 对象中必须包含eventName、callbackid、data、callback属性
      * 用户侧通过eventName唯一确定事件，当一个界面中有相同的事件时可通过callbackid作区分
      */
-    private volatile Map<String, EventObject> eventSubject = new HashMap<>();
+    private volatile Map<String, EventObject> eventSubject =
+            Collections.synchronizedMap(new HashMap<String, EventObject>());
     /**
      * IdentityHashMap compares keys by reference, so two equal event-name strings that are
      * different objects are stored as separate entries.
@@ -86,9 +90,13 @@ public class YUEventBus {
         if (listener == null) {
             return;
         }
-        // The map is not synchronized; registering or removing during iteration can throw
-        // ConcurrentModificationException.
-        for (EventObject event : eventSubject.values()) {
+        // Iterates over a snapshot taken under the map lock, so listeners may be registered or
+        // removed while posting.
+        List<EventObject> events;
+        synchronized (eventSubject) {
+            events = new ArrayList<>(eventSubject.values());
+        }
+        for (EventObject event : events) {
             if (type.getEventName().equals(event.getEventName())) {
                 listener.onEventHandler(event, event.getCallback());
             }
