@@ -137,7 +137,8 @@ public class FingerPrintManager {
         //初始化
         init(Platform.getInstance().getContext());
         //创建Key
-        createKey(DEFAULT_KEY_NAME,true);
+        if (!hasKey(DEFAULT_KEY_NAME))
+            createKey(DEFAULT_KEY_NAME,true);
 
         // initCipher returns false when the key cannot be loaded or used. That case gets the
         // NEW_FINGERPRINT_ENROLLED dialog instead of the normal prompt.
@@ -208,7 +209,7 @@ public class FingerPrintManager {
             FingerprintManager fingerprintManager = (FingerprintManager) Platform.getInstance()
                     .getContext().getSystemService(FingerprintManager.class);
             // Fail if the device doesn't support fingerprint authentication.
-            if (!fingerprintManager.isHardwareDetected()) {
+            if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
                 // "Your device doesn't support fingerprint authentication";
                 return false;
             }
@@ -243,7 +244,7 @@ public class FingerPrintManager {
                     .getContext().getSystemService(KeyguardManager.class);
             FingerprintManager fingerprintManager = (FingerprintManager) Platform.getInstance()
                     .getContext().getSystemService(FingerprintManager.class);
-            if (!fingerprintManager.isHardwareDetected()) {
+            if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
                 // 判断硬件运行环境，不支持即返回
                 iFingerCallBack.onFaild(GlobalCode.FingerCode.FINGER_NOT_SUPPORT,ResourseUtil.getStringById(
                         R.string.finger_exception_device_support));
@@ -306,6 +307,19 @@ public class FingerPrintManager {
             } catch (NoSuchAlgorithmException | NoSuchPaddingException e) {
                 throw new RuntimeException("Failed to get an instance of Cipher", e);
             }
+        }
+    }
+
+    /**
+     * 指定 key 是否已存在
+     */
+    private boolean hasKey(String keyName) {
+        try {
+            mKeyStore.load(null);
+            return mKeyStore.containsAlias(keyName);
+        } catch (KeyStoreException | CertificateException | IOException | NoSuchAlgorithmException e) {
+            e.printStackTrace();
+            return false;
         }
     }
 
