@@ -65,6 +65,7 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment {
         }
         FingerprintManager manager = (FingerprintManager) getActivity().getSystemService(Context.FINGERPRINT_SERVICE);
         cancellationSignal = new CancellationSignal();
+        final CancellationSignal signal = cancellationSignal;
         manager.authenticate(cryptoObject, cancellationSignal, 0, new FingerprintManager.AuthenticationCallback() {
             @Override
             public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
@@ -73,6 +74,9 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment {
 
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
+                if (errorCode == FingerprintManager.FINGERPRINT_ERROR_CANCELED && signal.isCanceled()) {
+                    return;
+                }
                 if (errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT
                         || errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT_PERMANENT) {
                     finish(4, String.valueOf(errString));
