@@ -75,7 +75,11 @@ public class MapManager {
         intent.putExtra("params", shopInfo);
         // Starts from the top recorded activity rather than the application context, which avoids
         // needing a new-task flag on the intent.
-        Platform.getInstance().getTopRecordActivity().startActivity(intent);
+        Activity activity = Platform.getInstance().getTopRecordActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.startActivity(intent);
     }
 
     /**
