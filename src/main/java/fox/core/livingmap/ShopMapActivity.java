@@ -264,6 +264,9 @@ public class ShopMapActivity extends BaseActivity implements PoiSearch.OnPoiSear
 
                             if (aMapLocation != null) {
                                 if (aMapLocation.getErrorCode() == 0) {
+                                    if (mOnLocationChangedListener != null) {
+                                        mOnLocationChangedListener.onLocationChanged(aMapLocation);
+                                    }
                                     // 店铺还没有坐标时，使用当前定位结果
                                     if (mCurrentShop.latitude == null || mCurrentShop.longitude == null) {
                                         mCurrentShop.shopName = aMapLocation.getAoiName();
