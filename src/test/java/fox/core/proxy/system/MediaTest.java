@@ -60,6 +60,9 @@ public class MediaTest {
         assertEquals("https://fox.example/pay?id=42", CaptureActivity.decode(BitmapFactory.decodeFile(file)));
         assertTrue(call("q2", "BarCode", "createQRCodeImage", "{\"qrCodeImageInfo\":{\"content\":\"\",\"size\":{}}}").contains("'q2','68002'"));
 
+        // an identity card shot with no side given is a parameter error
+        assertTrue(call("m0", "Media", "vertificationIdentityCard", "{}").contains("'m0','53002'"));
+
         AppHost.callBridge(web, "{\"classname\":\"Media\",\"action\":\"previewImage\",\"callbackid\":\"m1\",\"data\":{\"urls\":[\"" + file + "\"],\"current\":1}}");
         assertTrue(AppHost.runUntil(() -> started(PhotoPreviewActivity.class.getName()), 3000));
         AppHost.callBridge(web, "{\"classname\":\"Gallery\",\"action\":\"pick\",\"callbackid\":\"m2\",\"data\":{\"pickType\":\"multiple\",\"options\":{\"maximum\":\"2\",\"filename\":\"_doc/picked/\"}}}");

@@ -708,10 +708,13 @@ public class Media {
             }
             if ("1".equals(direction)) {
                 takePhoto(activity, 1, callback);
-            }
-            if ("2".equals(direction)) {
+            } else if ("2".equals(direction)) {
                 takePhoto(activity, 2, callback);
+            } else {
+                callback.run("53002", StringResUtil.getResString(R.string.proxy_param_error), "");
             }
+        } else {
+            callback.run("53002", StringResUtil.getResString(R.string.proxy_param_error), "");
         }
     }
 
@@ -783,8 +786,15 @@ public class Media {
 
 
         final String finalFileName = System.currentTimeMillis() + end;
-        String string = imageString.split(",")[1];
-        byte[] bytes = Base64.decode(string, Base64.DEFAULT);
+        byte[] bytes;
+        try {
+            String string = imageString.split(",")[1];
+            bytes = Base64.decode(string, Base64.DEFAULT);
+        } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
+            // 不是有效的图片数据
+            callback.run("65001", StringResUtil.getResString(R.string.proxy_picture_resource_notexist), "");
+            return;
+        }
 
         RequestOptions options = new RequestOptions();
         options.centerCrop();
