@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 
 import fox.core.Platform;
 import fox.core.cons.Constants;
@@ -76,9 +77,11 @@ public class SystemInfo {
         info.put("appid", ConfigPreference.getInstance().getString("appId_ebank", ""));
         info.put("packageId", AppUtils.getPackageName(activity));
         try {
-            // Throws a NullPointerException if the manifest has no meta-data; only
-            // NameNotFoundException is caught, so "appName" is then left out.
-            info.put("appName", activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("app_name"));
+            // If the manifest has no meta-data, "appName" is left out.
+            Bundle metaData = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (metaData != null) {
+                info.put("appName", metaData.getString("app_name"));
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
