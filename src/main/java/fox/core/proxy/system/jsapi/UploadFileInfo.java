@@ -317,6 +317,8 @@ public class UploadFileInfo {
                 callback.run(GlobalCode.UploadFileErrorCode.UPLOAD_FILE_ADDFILE_KEY_EXIST, Platform.getInstance().getResources().getString(R.string.proxy_uploadfile_task_optionskey_exist), "");
             } else if (uploadE.getExceptionCode() == 8) {
                 callback.run(GlobalCode.UploadFileErrorCode.UPLOAD_FILE_ADDFILE_PATH_ERROR, Platform.getInstance().getResources().getString(R.string.proxy_uploadfile_task_path_error), "");
+            } else {
+                callback.run(GlobalCode.UploadFileErrorCode.UPLOAD_FILE_EXCEPTION, uploadE.getMessage(), "");
             }
         }
     }
