@@ -227,17 +227,21 @@ public class PickHelper {
               // Passing the source path as the directory argument makes createCompressPicture use
               // its parent, so the compressed copy sits beside the original.
               String thumbnailPath = createCompressPicture(filePath,filePath);
-              File thumbnailFile = new File(thumbnailPath);
-              json.put("compressPath",FileOperate.convert2RelPath(thumbnailPath));
-              json.put("compressName",thumbnailFile.getName());
+              if (thumbnailPath != null) {
+                  File thumbnailFile = new File(thumbnailPath);
+                  json.put("compressPath",FileOperate.convert2RelPath(thumbnailPath));
+                  json.put("compressName",thumbnailFile.getName());
+              }
           } else {
               // any other size type: original and compressed picture
               json.put("path", FileOperate.convert2RelPath(file.getPath()));
               json.put("name", file.getName());
               String thumbnailPath = createCompressPicture(filePath,filePath);
-              File thumbnailFile = new File(thumbnailPath);
-              json.put("compressPath",FileOperate.convert2RelPath(thumbnailPath));
-              json.put("compressName",thumbnailFile.getName());
+              if (thumbnailPath != null) {
+                  File thumbnailFile = new File(thumbnailPath);
+                  json.put("compressPath",FileOperate.convert2RelPath(thumbnailPath));
+                  json.put("compressName",thumbnailFile.getName());
+              }
           }
       }
       return json;
