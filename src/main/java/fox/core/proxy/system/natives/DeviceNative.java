@@ -68,8 +68,9 @@ public class DeviceNative implements INative {
                     callback.run("0", "OK", object);
                 }
             } catch (Exception e) {
-                // Exceptions here are only logged; the caller receives no callback.
+                // Exceptions here are logged and reported to the caller.
                 LogHelper.info(TAG, "DeviceNative error " + e.getMessage());
+                callback.run("2", e.getMessage(), "");
             }
     }
 
