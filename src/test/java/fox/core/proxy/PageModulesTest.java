@@ -60,6 +60,9 @@ public class PageModulesTest {
         fullPath(call("f3", "File", "getFile", "{\"fullPath\":\"" + folder + "\",\"path\":\"a.txt\",\"flag\":{\"create\":true}}"));
         Files.write(new File(FileOperate.convert2AbsFullPath("_doc/notes/a.txt")).toPath(), "abc".getBytes());
         assertAnswer("0", "b.txt", call("f4", "File", "copyTo", "{\"srcPath\":\"" + folder + "/a.txt\",\"destPath\":\"_doc/notes/\",\"newName\":\"b.txt\"}"));
+        // a folder copied under a new name holds the files itself
+        assertAnswer("0", "copied", call("f9", "File", "copyTo", "{\"srcPath\":\"" + folder + "\",\"destPath\":\"_doc/\",\"newName\":\"copied\"}"));
+        assertTrue(new File(FileOperate.convert2AbsFullPath("_doc/copied/a.txt")).exists());
         String list = call("f5", "File", "getFileListMetadata", "{\"filePath\":\"" + folder + "\"}");
         assertAnswer("0", "a.txt", list);
         assertTrue(list, list.contains("b.txt"));

@@ -437,7 +437,8 @@ public class FileNative implements INative {
         }
         // a folder can't be copied into its own subfolder
         if (destPath.startsWith(srcPath)) {
-            if (!srcFile.getParentFile().getAbsolutePath().equals(destDirFile.getParentFile().getAbsolutePath())) {
+            if (!srcFile.getParentFile().getAbsolutePath().equals(destDirFile.getParentFile().getAbsolutePath())
+                    || srcFile.getAbsolutePath().equals(destDirFile.getAbsolutePath())) {
                 code = GlobalCode.File.IO_EXCEPTION_NOT_PARENT_TO_CHILD_PARAMS;
                 callback.run(code, GlobalCode.File.getMsgByCode(code), "");
                 return;
@@ -454,9 +455,10 @@ public class FileNative implements INative {
                 newName = newName.substring(0, newName.lastIndexOf("."));
             }
 
+            String srcName = srcFile.getName();
             fullPath = srcFile.isFile() ? destPath
-                    + newName + srcPath.substring(srcPath.lastIndexOf(".")) : destPath
-                    + newName + srcPath.substring(srcPath.lastIndexOf(File.separator));
+                    + newName + (srcName.contains(".") ? srcName.substring(srcName.lastIndexOf(".")) : "") : destPath
+                    + newName;
 
         }
         File fullPathFile = new File(fullPath);
