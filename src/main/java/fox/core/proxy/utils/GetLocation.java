@@ -199,11 +199,11 @@ public class GetLocation {
 
                 try {
                     JSONObject jsonObject = JsonHelper.parser(param);
-                    // Missing keys fall back to high accuracy, 30000 for timeout and interval, and
-                    // no geocoding. getDefaultOption multiplies these by 1000 again.
+                    // Missing keys fall back to high accuracy, 30 seconds for timeout and interval,
+                    // and no geocoding. getDefaultOption turns these into milliseconds.
                     String enableHighAccuracy = YuJsonHelper.getString(jsonObject, "enableHighAccuracy", "1");           //是否开启高精度
-                    int timeout = YuJsonHelper.getInt(jsonObject, "timeout", 30000);                    //网络超时时间
-                    int maximumAge = YuJsonHelper.getInt(jsonObject, "maximumAge", 30000);              //设置定位间隔
+                    int timeout = YuJsonHelper.getInt(jsonObject, "timeout", 30);                    //网络超时时间
+                    int maximumAge = YuJsonHelper.getInt(jsonObject, "maximumAge", 30);              //设置定位间隔
                     String geocode = YuJsonHelper.getString(jsonObject, "geocode", "0");                //是否开启地址逆解析
                     String watchId = YuJsonHelper.getString(jsonObject, "watchId", "");                 //watchId
                     String eventName = YuJsonHelper.getString(jsonObject, "eventName", "");             //事件名
