@@ -176,14 +176,28 @@ public class WebH5Activity extends AppCompatActivity {
                 }
             }
             mCameraUri = photoContentUri;
-            // Without a target URI the camera is never started, and a stored callback stays
-            // unanswered.
+            // Without a target URI the camera is never started, and a stored callback is
+            // answered as cancelled.
             if (mCameraUri != null) {
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraUri);
                 // Lets the camera app write into the content URI.
                 takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivityForResult(takePictureIntent, TAKE_PHONE);
+            } else {
+                cancelFileChooser();
             }
+        } else {
+            cancelFileChooser();
+        }
+    }
+
+    private void cancelFileChooser() {
+        if (mFilePathCallback != null) {
+            mFilePathCallback.onReceiveValue(null);
+            mFilePathCallback = null;
+        } else if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(Uri.EMPTY);
+            mUploadMessage = null;
         }
     }
 
