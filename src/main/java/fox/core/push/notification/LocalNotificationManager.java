@@ -171,9 +171,10 @@ public class LocalNotificationManager {
         LogHelper.info(TAG, "create notification with params = " + createMessageBean.toString());
         try {
             final CreateMessageBean.MessageOptions options = createMessageBean.options;
-            final NotificationCompat.Builder notificationCompatBuilder = getNotificationBuilder(context, createMessageBean, createMessageBean.content);
             // cover 为 true 且已有通知时沿用上一个 id，否则生成新的随机 id
             preNotificationId = (createMessageBean.options.cover && mNotificationBeans.size() > 0) ? preNotificationId : getRandomNotificationId();
+            final int notificationId = preNotificationId;
+            final NotificationCompat.Builder notificationCompatBuilder = getNotificationBuilder(context, createMessageBean, createMessageBean.content);
             // Stored before the icon loads, so the message is tracked even if posting happens
             // later.
             mNotificationBeans.put("" + preNotificationId, getNotificationBean(createMessageBean, options, notificationCompatBuilder));
@@ -184,12 +185,12 @@ public class LocalNotificationManager {
                 @Override
                 public void bitMapCallBack(Bitmap bitmap) {
                     notificationCompatBuilder.setLargeIcon(bitmap);//设置通知中的大图
-                    // Reads the field when the callback fires, so a later showNotification call
-                    // can change which id is notified here.
-                    NotificationManagerCompat.from(context.getApplicationContext()).notify(preNotificationId,
+                    // Uses the id captured when this call started, so a later showNotification
+                    // call cannot change which id is notified here.
+                    NotificationManagerCompat.from(context.getApplicationContext()).notify(notificationId,
                             notificationCompatBuilder.build());
                     String resultMsg = ResourseUtil.getStringById(createMessageBean.options.cover ? R.string.push_cover_msg_success : R.string.push_create_msg_success);
-                   String resultData = GsonHelper.toJsonString(new ResultBean(true, "" + preNotificationId));
+                   String resultData = GsonHelper.toJsonString(new ResultBean(true, "" + notificationId));
                     iNotificationCallBack.onSuccess(GlobalCode.BridgeCode.BRIDGE_CALL_SUCCESS, resultMsg, resultData);
 
                 }
@@ -197,9 +198,9 @@ public class LocalNotificationManager {
                 @Override
                 public void bitMapFaildCallBack(String msg) {
                     Drawable mIconDrawable = AppUtils.getApplicationIcon(context);
-                    if (null != mIconDrawable) {
-                        // Assumes the app icon is a BitmapDrawable; an adaptive icon would throw
-                        // ClassCastException inside this callback, outside the try block.
+                    if (mIconDrawable instanceof BitmapDrawable) {
+                        // Only a BitmapDrawable app icon is used; other drawables fall back to
+                        // the default resource.
                         BitmapDrawable bd = (BitmapDrawable) mIconDrawable;
                         Bitmap smallIcon = bd.getBitmap();
                         notificationCompatBuilder.setLargeIcon(smallIcon);
@@ -207,11 +208,11 @@ public class LocalNotificationManager {
                         Bitmap smallIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.push);
                         notificationCompatBuilder.setLargeIcon(smallIcon);
                     }
-                    NotificationManagerCompat.from(context.getApplicationContext()).notify(preNotificationId,
+                    NotificationManagerCompat.from(context.getApplicationContext()).notify(notificationId,
                             notificationCompatBuilder.build());
 
                     String resultMsg = (ResourseUtil.getStringById(createMessageBean.options.cover ? R.string.push_use_default_icon : R.string.push_create_msg_use_default_icon));
-                    iNotificationCallBack.onSuccess(GlobalCode.BridgeCode.BRIDGE_CALL_SUCCESS, resultMsg, GsonHelper.toJsonString(new ResultBean(true, preNotificationId+"")));
+                    iNotificationCallBack.onSuccess(GlobalCode.BridgeCode.BRIDGE_CALL_SUCCESS, resultMsg, GsonHelper.toJsonString(new ResultBean(true, notificationId+"")));
                 }
             });
         } catch (Exception e) {
@@ -264,9 +265,9 @@ public class LocalNotificationManager {
         // The full message travels as JSON to NotificationIntentReceive when the notification is
         // tapped.
         intent.putExtra("msg_data", GsonHelper.toJsonString(createMessageBean));
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent, so taps deliver the most recently written extras.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(Platform.getInstance().getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id is the request code, so each notification keeps its own
+        // PendingIntent; a covering notification updates the extras of the one it replaces.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(Platform.getInstance().getContext(), preNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationCompatBuilder.setContentText(content)
                 .setContentTitle(title)
                 .setSubText(subTitle)
