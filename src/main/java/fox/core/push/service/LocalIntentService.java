@@ -190,9 +190,6 @@ public class LocalIntentService extends GTIntentService implements INotification
                     .init(getApplicationContext())
                     .getParam("autoNotify", true);
 
-            //eventPost
-            eventPost(msg, optionJson, msgObject);
-
             if (autoNotify) {
                 // Notification building runs on the UI thread of the top recorded activity; a null
                 // top activity throws here.
@@ -217,8 +214,8 @@ public class LocalIntentService extends GTIntentService implements INotification
     }
 
     /**
-     * When msgObject is set, "content", "title" and "subtitle" must all exist or the JSONException
-     * is logged and no callback runs.
+     * When msgObject is set, "content" must exist, and "title" and "subtitle" too when optionJson is
+     * set, or the JSONException is logged and no callback runs.
      */
     private void eventPost(final String msg, final JSONObject optionJson, final JSONObject msgObject) {
         YUEventBus.getInstance().postEvent(YUEventType.PUSH_MESSAGE, new IEventListener() {
@@ -233,12 +230,11 @@ public class LocalIntentService extends GTIntentService implements INotification
                         messageObject.body = msgObject.getString("content");
                         messageObject.messageData = msg;
                         // optionJson is null when msgObject parsed but "options" was missing, and
-                        // this line then throws NullPointerException, which the catch does not
-                        // handle.
-                        messageObject.title = optionJson.getString("title");
+                        // title and subtitle are then left unset.
+                        messageObject.title = optionJson == null ? null : optionJson.getString("title");
 
                         messageObject.messageType = "receive";
-                        messageObject.subtitle = optionJson.getString("subtitle");
+                        messageObject.subtitle = optionJson == null ? null : optionJson.getString("subtitle");
                     }
 
                     iCallback.run(GlobalCode.Push.PUSH_EVENT_CALLBACK,
