@@ -202,7 +202,7 @@ public class FileAccessor {
             int index = path.indexOf("/");
             if (index == 0) {
                 int index2 = path.indexOf("/", index + 1);
-                String dirStr = path.substring(0, index2);
+                String dirStr = index2 == -1 ? path : path.substring(0, index2);
                 File dir = new File(dirStr);
                 if (dir.isDirectory()) {
                     absolutePath = path;
@@ -602,6 +602,12 @@ public class FileAccessor {
      * @param isAddDirctory 是否将子目录也添加到list集合中并递归遍历
      */
     public static ArrayList<File> getAllFiles(String path, boolean isAddDirctory) {
+        arrayList.clear();
+        collectFiles(path, isAddDirctory);
+        return arrayList;
+    }
+
+    private static void collectFiles(String path, boolean isAddDirctory) {
         File root = new File(path);
         if (root.exists()) {
             File[] files = root.listFiles();// 列出所有文件
@@ -611,7 +617,7 @@ public class FileAccessor {
                         if (isAddDirctory) {
                             arrayList.add(file);
                             // 递归
-                            getAllFiles(file.getAbsolutePath(), true);
+                            collectFiles(file.getAbsolutePath(), true);
                         }
                     } else {
                         arrayList.add(file);
@@ -619,7 +625,6 @@ public class FileAccessor {
                 }
             }
         }
-        return arrayList;
     }
 
     /*
