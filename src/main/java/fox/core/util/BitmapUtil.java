@@ -156,7 +156,7 @@ public class BitmapUtil {
             int options = 100;
             image.compress(format, options, baos);
             // PNG ignores quality, so the size only drops once the JPEG passes start.
-            while (baos.toByteArray().length / 1024 > maxSize) {  //压缩后图片大于maxSize KB时继续压缩
+            while (baos.toByteArray().length / 1024 > maxSize && options > 0) {  //压缩后图片大于maxSize KB时继续压缩
                 // Without the reset each pass would append to the previous bytes and the size
                 // would only grow.
                 baos.reset();//重置baos即让下一次的写入覆盖之前的内容
@@ -361,9 +361,8 @@ public class BitmapUtil {
     }
 
     public static Bitmap cropBitmap(Bitmap origin, int inset) {
-        // Keeps the full width and height while offsetting by inset, so any positive inset reaches
-        // past the source edge.
-        return Bitmap.createBitmap(origin, inset, inset, origin.getWidth(), origin.getHeight(), null, false);
+        // Removes inset pixels from every edge.
+        return Bitmap.createBitmap(origin, inset, inset, origin.getWidth() - 2 * inset, origin.getHeight() - 2 * inset, null, false);
     }
 
     /**
