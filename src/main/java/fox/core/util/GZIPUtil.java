@@ -249,6 +249,11 @@ public class GZIPUtil {
 		}
 
 		// 1.判断属性指向资源是否存在
+		if (!TextUtils.isEmpty(target) && !FileOperate.isPrivateFilePath(target)) {
+			callback.run(GlobalCode.Compress.COMPRESS_NOT_SUPPORT_FILE_SYSTEM_,
+					GlobalCode.Compress.getMsgByCode(GlobalCode.Compress.COMPRESS_NOT_SUPPORT_FILE_SYSTEM_), "");
+			return;
+		}
 		String sutrcFullPath = FileOperate.convert2AbsFullPath(src);
 
 		String documentPath = BaseInfo.sDocumentFullPath;
