@@ -122,6 +122,10 @@ public class ObjectCovert {
 				// Negative exponent: the point moves left through the integer digits, with leading
 				// zeros when there are too few. For example, "1.5E-3" becomes "0." plus "00" plus
 				// "1" plus "5".
+				if (integer.startsWith("-")) {
+					strBuilder.append("-");
+					integer = integer.substring(1);
+				}
 				int len = integer.length();
 				if (expOffset * -1 == len) {
 					strBuilder.append(integer);
