@@ -15,7 +15,7 @@ public class StringUtil {
 		if (value.charAt(0) == c) {
 			beginIndex = 1;
 		}
-		if (value.charAt(value.length() - 1) == c) {
+		if (value.length() > beginIndex && value.charAt(value.length() - 1) == c) {
 			endIndex = value.length() - 1;
 		}
 		return value.substring(beginIndex, endIndex);
