@@ -74,10 +74,9 @@ public class YuJsonHelper {
 		}
 		if (json.has(name)) {
 			Object iObject = json.get(name);
-			// A small number usually parses to Integer, not Long, so this can throw for values
-			// that would fit.
-			if (iObject instanceof Long) {
-				return (Long) iObject;
+			// A small number usually parses to Integer, not Long, so both are accepted.
+			if (iObject instanceof Long || iObject instanceof Integer) {
+				return ((Number) iObject).longValue();
 			} else {
 				throw new JSONException("value type is not long");
 			}
@@ -93,9 +92,10 @@ public class YuJsonHelper {
 		}
 		if (json.has(name)) {
 			Object iObject = json.get(name);
-			// Whole numbers such as 3 parse to Integer, not Double, and are rejected here.
-			if (iObject instanceof Double) {
-				return (Double) iObject;
+			// Whole numbers such as 3 parse to Integer or Long, not Double, and are converted here.
+			if (iObject instanceof Double || iObject instanceof Integer
+					|| iObject instanceof Long) {
+				return ((Number) iObject).doubleValue();
 			} else {
 				throw new JSONException("value type is not double");
 			}
