@@ -21,6 +21,7 @@ import fox.core.util.LogHelper;
 import fox.core.util.ResourseUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -65,7 +66,9 @@ public class PermissionHelper {
 
 	public static void requestPermissions(String[] permissions, String permission,
 			final PermissionCallback permissionCallback) {
-		requestPermissions(permissions, new String[] { permission },
+		String[] permissionNames = new String[permissions == null ? 0 : permissions.length];
+		Arrays.fill(permissionNames, permission);
+		requestPermissions(permissions, permissionNames,
 				permissionCallback);
 	}
 
@@ -106,13 +109,13 @@ public class PermissionHelper {
 									failShowPermission.add(permissions[j]);
 								}
 							}
-							if (failShowPermission.size() == 0) {
+							if (isPermissionGranted(grantResults)) {
 								permissionCallback.onPermissionGranted(permissions);
 							} else {
 								String[] s = failShowPermission.toArray(
 										new String[failShowPermission.size()]);
-								// The decline callback runs here and again in the else branch
-								// below, so when no dialog is shown it runs twice.
+								// The decline callback runs here once, whether or not a dialog
+								// is shown below.
 								permissionCallback.onPermissionDeclined(permissions);
 								String showName = "";
 								for (int j = 0; j < s.length; j++) {
@@ -123,15 +126,15 @@ public class PermissionHelper {
 													s[j]);
 									LogHelper.info(PermissionHelper.class,
 											" s shouldShowRationale " + shouldShowR);
-									// j indexes the denied list, not unGrantedPermissionName, so
-									// the name picked may belong to another permission; the size
-									// check only prevents going out of bounds.
-									if (!shouldShowR && j < unGrantedPermissionName.size()) {
+									// The name is looked up by the denied permission's position
+									// in unGrantedPermission, which pairs with unGrantedPermissionName.
+									int k = unGrantedPermission.indexOf(s[j]);
+									if (!shouldShowR && k >= 0) {
 										if (TextUtils.isEmpty(showName)) {
-											showName = unGrantedPermissionName.get(j);
+											showName = unGrantedPermissionName.get(k);
 										} else {
 											showName = showName + "、"
-													+ unGrantedPermissionName.get(j);
+													+ unGrantedPermissionName.get(k);
 										}
 									}
 								}
@@ -179,8 +182,6 @@ public class PermissionHelper {
 											}
 										});
 									}
-								} else {
-									permissionCallback.onPermissionDeclined(permissions);
 								}
 							}
 						}
