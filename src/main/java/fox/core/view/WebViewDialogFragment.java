@@ -30,7 +30,24 @@ public class WebViewDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            containerId = savedInstanceState.getString("containerId");
+            startUrl = savedInstanceState.getString("startUrl");
+            width = savedInstanceState.getInt("width");
+            height = savedInstanceState.getInt("height");
+            animationType = savedInstanceState.getString("animationType");
+        }
         setStyle(STYLE_NO_TITLE, 0);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("containerId", containerId);
+        outState.putString("startUrl", startUrl);
+        outState.putInt("width", width);
+        outState.putInt("height", height);
+        outState.putString("animationType", animationType);
     }
 
     @Override
