@@ -73,6 +73,12 @@ public class WebViewDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        webView.destroy();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         Window window = getDialog() == null ? null : getDialog().getWindow();

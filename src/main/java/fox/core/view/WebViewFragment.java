@@ -88,6 +88,11 @@ public final class WebViewFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         stopWeb();
+        ViewGroup parent = (ViewGroup) webView.getParent();
+        if (parent != null) {
+            parent.removeView(webView);
+        }
+        webView.destroy();
         WebViewDialogPool.getInstance().clear();
     }
 
