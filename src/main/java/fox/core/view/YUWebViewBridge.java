@@ -129,6 +129,10 @@ public class YUWebViewBridge implements IWebViewBridge {
      * @param sb
      */
     private void handleCallbackIdParam(StringBuilder sb, String callbackId) {
+        if (callbackId == null) {
+            sb.append("null,");
+            return;
+        }
         sb.append("'");
         if (callbackId.contains("'")) {
             callbackId = callbackId.replaceAll("'", "\\\\'");
