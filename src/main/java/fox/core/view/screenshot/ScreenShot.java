@@ -88,6 +88,7 @@ public class ScreenShot {
                     };
 
                 }
+                releasePitches();
                 return ;
             }
 
@@ -134,6 +135,7 @@ public class ScreenShot {
                         iScreenShot.onError(GlobalCode.ApplicationCode.WEBVIEW_PATH_EXCEPTION, GlobalCode.ApplicationCode.getMsgByCode(GlobalCode.ApplicationCode.WEBVIEW_PATH_EXCEPTION));
                         e.printStackTrace();
                     }
+                    releasePitches();
                 } else {
                     animalWebScroll(scrollByValue);
                     bitmapPitch.setFirstPosition(false);
@@ -178,6 +180,7 @@ public class ScreenShot {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (destorySut) {
+                    releasePitches();
                     return;
                 }
                 if (xWalkCommonWebView.canScrollVertically(1)) {
@@ -225,6 +228,18 @@ public class ScreenShot {
         lastScrollY = preScrollY - scrolledValue;
         shotProgressStatus = 3;
         scrolledValue = 0;
+    }
+
+    private void releasePitches() {
+        for (BitmapPitch tBp : bitmapPitches) {
+            if (tBp.ceilBitmap != null && !tBp.ceilBitmap.isRecycled()) {
+                tBp.release();
+            }
+        }
+        bitmapPitches.clear();
+        shotProgressStatus = 1;
+        scrolledValue = 0;
+        preScrollY = 0;
     }
 
     /**
