@@ -643,7 +643,13 @@ public class CameraActivity extends Activity {
                 camera.stopPreview();
                 camera.release();
                 camera = null;
-                camera = Camera.open(camIdx);
+                try {
+                    camera = Camera.open(camIdx);
+                } catch (RuntimeException e) {
+                    logger.error(e.getMessage(), e);
+                    setResult(ERROR, e.getMessage());
+                    return;
+                }
                 try {
                     camera.setPreviewDisplay(holder);
                 } catch (IOException e) {
@@ -658,7 +664,13 @@ public class CameraActivity extends Activity {
                 camera.stopPreview();
                 camera.release();
                 camera = null;
-                camera = Camera.open(camIdx);
+                try {
+                    camera = Camera.open(camIdx);
+                } catch (RuntimeException e) {
+                    logger.error(e.getMessage(), e);
+                    setResult(ERROR, e.getMessage());
+                    return;
+                }
                 try {
                     camera.setPreviewDisplay(holder);
                 } catch (IOException e) {
