@@ -23,6 +23,9 @@ public class CropImageActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
         Intent intent = getIntent().getIntExtra("cropType", 1) == 1
                 ? new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
                 : new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
