@@ -475,6 +475,9 @@ public class RecordActivity extends Activity {
 	 */
 	private void change() {
 		Camera.CameraInfo info = new Camera.CameraInfo();
+		if (mStartedFlg) {
+			return;
+		}
 		int numberOfCameras = Camera.getNumberOfCameras();
 		front = !front;
 		for (int cameraId1 = 0; cameraId1 < numberOfCameras; cameraId1++) {
@@ -485,13 +488,15 @@ public class RecordActivity extends Activity {
 					camera.release();
 					camera = null;
 					camera = Camera.open(cameraId1);
+					this.cameraId = cameraId1;
+					DisplayMetrics displayMetrics = getScreenMetrix(this);
+					setCameraParams(camera, displayMetrics.widthPixels, displayMetrics.heightPixels);
 					try {
 						camera.setPreviewDisplay(holder);
 					} catch (IOException e) {
 						logger.error(e.getMessage(), e);
 					}
 					camera.startPreview();
-					this.cameraId = cameraId1;
 					break;
 				}
 			} else {
@@ -500,13 +505,15 @@ public class RecordActivity extends Activity {
 					camera.release();
 					camera = null;
 					camera = Camera.open(cameraId1);
+					this.cameraId = cameraId1;
+					DisplayMetrics displayMetrics = getScreenMetrix(this);
+					setCameraParams(camera, displayMetrics.widthPixels, displayMetrics.heightPixels);
 					try {
 						camera.setPreviewDisplay(holder);
 					} catch (IOException e) {
 						logger.error(e.getMessage(), e);
 					}
 					camera.startPreview();
-					this.cameraId = cameraId1;
 					break;
 				}
 			}
