@@ -1,5 +1,6 @@
 package com.obnozo.downloader.internal;
 
+import com.obnozo.downloader.Status;
 import com.obnozo.downloader.DownloadException;
 import com.obnozo.downloader.OnStateChangeListener;
 import com.obnozo.downloader.core.Core;
@@ -37,14 +38,14 @@ public class DownloadRequestQueue {
     public DownloadRequest create(DownloadRequest request){
         currentRequestMap.put(request.getUuid(),request);
         // -1001: created, not yet started
-        request.setStatus(-1001);
+        request.setStatus(Status.QUEUED);
         return request;
     }
 
     public DownloadRequest start(String id) throws DownloadException{
         DownloadRequest request=currentRequestMap.get(id);
-        if(request!=null && request.getStatus()==-1001){
-            request.setStatus(0);
+        if(request!=null && request.getStatus()==Status.QUEUED){
+            request.setStatus(Status.START);
             request.setFuture(Core.getInstance().getExecutorSupplier().forDownloadTasks()
                     .submit(new DownloadRunnable(request)));
             return request;
@@ -60,10 +61,10 @@ public class DownloadRequestQueue {
         ArrayList<DownloadRequest> ret=new ArrayList<>();
         for(Map.Entry<String,DownloadRequest> entry:currentRequestMap.entrySet()){
             DownloadRequest ditem=entry.getValue();
-            if(ditem.getStatus()==-1001){
+            if(ditem.getStatus()==Status.QUEUED){
                 start(ditem.getDownloadId());
                 ret.add(ditem);
-            }else if(ditem.getStatus()==5){
+            }else if(ditem.getStatus()==Status.PAUSED){
                 resume(ditem.getDownloadId());
                 ret.add(ditem);
             }
@@ -74,8 +75,8 @@ public class DownloadRequestQueue {
     public DownloadRequest resume(String id) throws DownloadException{
         DownloadRequest request=currentRequestMap.get(id);
         // 5: paused
-        if(request!=null && request.getStatus()==5){
-            request.setStatus(0);
+        if(request!=null && request.getStatus()==Status.PAUSED){
+            request.setStatus(Status.START);
             request.setFuture(Core.getInstance().getExecutorSupplier().forDownloadTasks()
                     .submit(new DownloadRunnable(request)));
             return request;
@@ -88,9 +89,9 @@ public class DownloadRequestQueue {
 
     public DownloadRequest pause(String id) throws DownloadException{
         DownloadRequest request=currentRequestMap.get(id);
-        if(request!=null && (request.getStatus()==0||request.getStatus()==1
-                ||request.getStatus()==2||request.getStatus()==3) ){
-            request.setStatus(5);
+        if(request!=null && (request.getStatus()==Status.START||request.getStatus()==Status.START_REQUEST
+                ||request.getStatus()==Status.READ_RECEIVED||request.getStatus()==Status.RECEIVED) ){
+            request.setStatus(Status.PAUSED);
             return request;
         }else if(request!=null){
             throw new DownloadException(3);

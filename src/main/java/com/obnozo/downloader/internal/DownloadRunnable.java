@@ -1,5 +1,6 @@
 package com.obnozo.downloader.internal;
 
+import com.obnozo.downloader.Status;
 import android.text.TextUtils;
 
 import com.obnozo.downloader.Constants;
@@ -33,7 +34,7 @@ public class DownloadRunnable implements Runnable {
     public void run() {
         Response response = download();
         for (int i = 0; i < request.getRetry() && response.getError() != null && response.getError().isConnectionError()
-                && request.getStatus() != -999 && request.getStatus() != 5; i++) {
+                && request.getStatus() != Status.CANCELLED && request.getStatus() != Status.PAUSED; i++) {
             try {
                 Thread.sleep(request.getRetryInterval());
             } catch (InterruptedException e) {
@@ -106,7 +107,7 @@ public class DownloadRunnable implements Runnable {
             long length = connection.getContentLengthLong();
             request.setDownloadedBytes(offset);
             request.setTotalBytes(length < 0 ? 0 : offset + length);
-            request.setStatus(2);
+            request.setStatus(Status.READ_RECEIVED);
             try (InputStream in = connection.getInputStream();
                  RandomAccessFile out = new RandomAccessFile(file, "rw")) {
                 out.setLength(offset);
@@ -119,7 +120,7 @@ public class DownloadRunnable implements Runnable {
                     if (stopped(response)) {
                         return response;
                     }
-                    request.setStatus(3);
+                    request.setStatus(Status.RECEIVED);
                 }
             }
             if (request.getTotalBytes() == 0) {
@@ -145,11 +146,11 @@ public class DownloadRunnable implements Runnable {
      * 已取消或已暂停时记入 response 并返回 true
      */
     private boolean stopped(Response response) {
-        if (request.getStatus() == -999) {
+        if (request.getStatus() == Status.CANCELLED) {
             response.setCancelled(true);
             return true;
         }
-        if (request.getStatus() == 5) {
+        if (request.getStatus() == Status.PAUSED) {
             response.setPaused(true);
             return true;
         }

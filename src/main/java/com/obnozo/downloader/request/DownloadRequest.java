@@ -1,5 +1,6 @@
 package com.obnozo.downloader.request;
 
+import com.obnozo.downloader.Status;
 import com.obnozo.downloader.Constants;
 import com.obnozo.downloader.Error;
 import com.obnozo.downloader.OnStateChangeListener;
@@ -183,28 +184,28 @@ public class DownloadRequest {
     }
 
     public void deliverError(Error error) {
-        if (this.status != -999) {
+        if (this.status != Status.CANCELLED) {
             this.error = error;
-            setStatus(6);
+            setStatus(Status.ERROR);
         }
     }
 
     public void deliverSuccess() {
-        if (this.status != -999) {
-            setStatus(4);
+        if (this.status != Status.CANCELLED) {
+            setStatus(Status.FINISH);
             DownloadRequestQueue.getInstance().finish(this);
         }
     }
 
     public void deliverStartEvent() {
-        if (this.status != -999) {
-            setStatus(1);
+        if (this.status != Status.CANCELLED) {
+            setStatus(Status.START_REQUEST);
         }
     }
 
     public void deliverPauseEvent() {
-        if (this.status != -999) {
-            setStatus(5);
+        if (this.status != Status.CANCELLED) {
+            setStatus(Status.PAUSED);
         }
     }
 
@@ -215,7 +216,7 @@ public class DownloadRequest {
         if (future != null) {
             future.cancel(true);
         }
-        setStatus(-999);
+        setStatus(Status.CANCELLED);
         if (downloadedBytes < totalBytes || totalBytes == 0) {
             getFile().delete();
         }

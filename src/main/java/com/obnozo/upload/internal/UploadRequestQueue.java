@@ -1,5 +1,6 @@
 package com.obnozo.upload.internal;
 
+import com.obnozo.upload.Status;
 import com.obnozo.upload.OnStateChangeListener;
 import com.obnozo.upload.UploadException;
 import com.obnozo.upload.core.Core;
@@ -50,7 +51,7 @@ public class UploadRequestQueue {
         currentRequestMap.put(request.getUuid(), request);
         // Status -1001 marks a created but never started request; start and startAll only submit
         // requests in this state, and addFile and addData reject anything else.
-        request.setStatus(-1001);
+        request.setStatus(Status.QUEUED);
         return request;
     }
 
@@ -69,8 +70,8 @@ public class UploadRequestQueue {
         }
         // Only a -1001 request is submitted; calling start again on a running request just returns
         // it without a second submission.
-        if (request.getStatus() == -1001) {
-            request.setStatus(0);
+        if (request.getStatus() == Status.QUEUED) {
+            request.setStatus(Status.START);
             request.setFuture(Core.getInstance().getExecutorSupplier().
                     forDownloadTasks().submit(new UploadRunnable(request)));
         }
@@ -86,12 +87,12 @@ public class UploadRequestQueue {
         // other requests are skipped and left out of the result.
         for (Map.Entry<String, UploadRequest> entry : currentRequestMap.entrySet()) {
             final UploadRequest request = entry.getValue();
-            if (request.getStatus() == -1001 && request.getFiles().size() > 0) {
+            if (request.getStatus() == Status.QUEUED && request.getFiles().size() > 0) {
                 // Any UploadException from start or resume stops the loop, so requests later in
                 // the map are neither started nor returned.
                 start(request.getUploadId());
                 currentRequest.add(request);
-            } else if (request.getStatus() == 5) {
+            } else if (request.getStatus() == Status.PAUSED) {
                 resume(request.getUploadId());
                 currentRequest.add(request);
             }
@@ -107,8 +108,8 @@ public class UploadRequestQueue {
         if (request != null) {
             // Only a paused request can be resumed; it goes back to status 0 and is submitted
             // anew, with UploadTask reading each file from its start.
-            if (request.getStatus() == 5) {
-                request.setStatus(0);
+            if (request.getStatus() == Status.PAUSED) {
+                request.setStatus(Status.START);
                 request.setFuture(Core.getInstance().getExecutorSupplier().
                         forDownloadTasks().
                         submit(new UploadRunnable(request)));
@@ -129,9 +130,9 @@ public class UploadRequestQueue {
         if (request != null) {
             // Pausing only sets status 5; the running task notices it at its next status check,
             // after the current 4096-byte chunk is written.
-            if (request.getStatus() == 0 || request.getStatus() == 1 ||
-                    request.getStatus() == 2 || request.getStatus() == 3) {
-                request.setStatus(5);
+            if (request.getStatus() == Status.START || request.getStatus() == Status.START_REQUEST ||
+                    request.getStatus() == Status.READ_RECEIVED || request.getStatus() == Status.RECEIVED) {
+                request.setStatus(Status.PAUSED);
             } else {
                 throw new UploadException(3);
             }

@@ -1,5 +1,6 @@
 package com.obnozo.upload.internal;
 
+import com.obnozo.upload.Status;
 import com.obnozo.upload.Response;
 import com.obnozo.upload.httpclient.HttpClient;
 import com.obnozo.upload.request.UploadRequest;
@@ -71,10 +72,10 @@ public class UploadTask {
         Response response = new Response(false);
         // Status is checked before connecting, after connecting and after every chunk, so a cancel
         // or pause takes effect within one 4096-byte write.
-        if (request.getStatus() == -999) {
+        if (request.getStatus() == Status.CANCELLED) {
             response.setCancelled(true);
             return response;
-        } else if (request.getStatus() == 5) {
+        } else if (request.getStatus() == Status.PAUSED) {
             response.setPaused(true);
             return response;
         }
@@ -86,10 +87,10 @@ public class UploadTask {
             }
             httpClient = ComponentHolder.getInstance().getHttpClient();
             httpClient.connect(request,fileInfo);
-            if (request.getStatus() == -999) {
+            if (request.getStatus() == Status.CANCELLED) {
                 response.setCancelled(true);
                 return response;
-            } else if (request.getStatus() == 5) {
+            } else if (request.getStatus() == Status.PAUSED) {
                 response.setPaused(true);
                 return response;
             }
@@ -104,16 +105,16 @@ public class UploadTask {
                 // 20000 and matches totalBytes.
                 request.setUploadedBytes(request.getUploadedBytes() + len);
 
-                if (request.getStatus() == -999) {
+                if (request.getStatus() == Status.CANCELLED) {
                     response.setCancelled(true);
                     return response;
-                } else if (request.getStatus() == 5) {
+                } else if (request.getStatus() == Status.PAUSED) {
                     response.setPaused(true);
                     return response;
                 }
                 // Status 3 is set after each chunk, and each setStatus call may notify the
                 // listener, subject to the 500 ms throttle.
-                request.setStatus(3);
+                request.setStatus(Status.RECEIVED);
             }
             // The end data from the client is written after the file bytes and before the response
             // is read.

@@ -1,5 +1,6 @@
 package com.obnozo.upload.request;
 
+import com.obnozo.upload.Status;
 import com.obnozo.upload.OnStateChangeListener;
 import com.obnozo.upload.UploadException;
 import com.obnozo.upload.YUUploader;
@@ -98,7 +99,7 @@ public class UploadRequest {
     }
 
     public void addFile(UploadFileInfo fileInfo) throws UploadException {
-        if (this.status != -1001) {
+        if (this.status != Status.QUEUED) {
             throw new UploadException(4);
         }
         if (files == null)
@@ -117,7 +118,7 @@ public class UploadRequest {
         // even after the request has started.
         if(datas.containsKey(key))
             throw new UploadException(6);
-        if (this.status != -1001) {
+        if (this.status != Status.QUEUED) {
             throw new UploadException(5);
         }
         datas.put(key, value);
@@ -236,16 +237,16 @@ public class UploadRequest {
     public void deliverError(com.obnozo.upload.Error error) {
         // Once cancelled (-999), later error, success, start and pause events are ignored so a
         // cancelled request never changes to another state.
-        if (this.status != -999) {
+        if (this.status != Status.CANCELLED) {
             this.error=error;
-            setStatus(6);
+            setStatus(Status.ERROR);
         }
     }
 
     //Finishes the current upload request.
     public void deliverSuccess() {
-        if (this.status != -999) {
-            setStatus(4);
+        if (this.status != Status.CANCELLED) {
+            setStatus(Status.FINISH);
             // Only a successful upload removes itself from the queue; an error leaves the request
             // in the map.
             finish();
@@ -255,21 +256,21 @@ public class UploadRequest {
 
     //Marks the current upload request as started.
     public void deliverStartEvent() {
-        if (this.status != -999) {
-            setStatus(0);
+        if (this.status != Status.CANCELLED) {
+            setStatus(Status.START);
         }
     }
 
     //Marks the current upload request as paused.
     public void deliverPauseEvent() {
-        if (this.status != -999) {
-            setStatus(5);
+        if (this.status != Status.CANCELLED) {
+            setStatus(Status.PAUSED);
         }
     }
 
     //Marks the current upload request as cancelled.
     private void deliverCancelEvent() {
-        setStatus(-999);
+        setStatus(Status.CANCELLED);
     }
 
     //Cancels the current upload.
