@@ -36,7 +36,7 @@ public class DisplayUtil {
     /**
      * 每dp的像素数, 取整
      */
-    public static int getDensityDpi() {
+    public static int getDensity() {
         return Math.max(1, (int) metrics().density);
     }
 

@@ -92,7 +92,7 @@ public class StatusBarUtil {
         WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
         DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
         if (cutout != null) {
-            int density = DisplayUtil.getDensityDpi();
+            int density = DisplayUtil.getDensity();
             left = cutout.getSafeInsetLeft() / density;
             top = cutout.getSafeInsetTop() / density;
             right = cutout.getSafeInsetRight() / density;

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class SafeAreaInsetsUtil {
 
     /**
-     * Insets are given in dp-like units by dividing pixels by DisplayUtil.getDensityDpi(). Returns
+     * Insets are given in dp-like units by dividing pixels by DisplayUtil.getDensity(). Returns
      * null only if JSON building fails.
      */
     public static JSONObject getSafeAreaInsets(){
@@ -36,7 +36,7 @@ public class SafeAreaInsetsUtil {
                     top.put("right",0);
                     top.put("bottom",0);
                     // This is integer division, so a fraction is dropped.
-                    top.put("top",notchHeight / DisplayUtil.getDensityDpi());
+                    top.put("top",notchHeight / DisplayUtil.getDensity());
                 }
             }else{
                 top.put("left",0);
@@ -52,7 +52,7 @@ public class SafeAreaInsetsUtil {
             // even if it is hidden; isBottomBarShow says whether it is shown.
             if(hasNavBar){
                 bottomBar = StatusBarUtil.checkNavigationBarShow(activity,activity.getWindow());
-                top.put("bottom", bottom / DisplayUtil.getDensityDpi());
+                top.put("bottom", bottom / DisplayUtil.getDensity());
             }
             top.put("isBottomBarShow",bottomBar);
             return top;

@@ -95,7 +95,7 @@ public class ScreenShot {
             if (mScreenShotOpt.isLong.equalsIgnoreCase("1")) {
                 // One step is the view height minus top and bottom margins scaled by density.
                 // Example: 1920 - (50+60)*3 = 1590.
-                scrollByValue = (int) (xWalkCommonWebView.getHeight() - mScreenShotOpt.top * DisplayUtil.getDensityDpi() - mScreenShotOpt.bottom * DisplayUtil.getDensityDpi());
+                scrollByValue = (int) (xWalkCommonWebView.getHeight() - mScreenShotOpt.top * DisplayUtil.getDensity() - mScreenShotOpt.bottom * DisplayUtil.getDensity());
                 BitmapPitch bitmapPitch = new BitmapPitch(bitmap, mScreenShotOpt, scrollByValue);
                 appendBitmapPitch(bitmapPitch);
                 if (shotProgressStatus == 1) {
@@ -145,7 +145,7 @@ public class ScreenShot {
             } else {
                 xWalkCommonWebView.setNotCutting(true);
                 // Short capture: the density-scaled margins are cut from the single frame.
-                Bitmap finalBitmap = Bitmap.createBitmap(bitmap, (int) (mScreenShotOpt.left * DisplayUtil.getDensityDpi()), (int) (mScreenShotOpt.top * DisplayUtil.getDensityDpi()), (int) (bitmap.getWidth() - mScreenShotOpt.left * DisplayUtil.getDensityDpi() - mScreenShotOpt.right * DisplayUtil.getDensityDpi()), (int) (bitmap.getHeight() - mScreenShotOpt.top * DisplayUtil.getDensityDpi() - mScreenShotOpt.bottom * DisplayUtil.getDensityDpi()));
+                Bitmap finalBitmap = Bitmap.createBitmap(bitmap, (int) (mScreenShotOpt.left * DisplayUtil.getDensity()), (int) (mScreenShotOpt.top * DisplayUtil.getDensity()), (int) (bitmap.getWidth() - mScreenShotOpt.left * DisplayUtil.getDensity() - mScreenShotOpt.right * DisplayUtil.getDensity()), (int) (bitmap.getHeight() - mScreenShotOpt.top * DisplayUtil.getDensity() - mScreenShotOpt.bottom * DisplayUtil.getDensity()));
                 try {
                     BitmapUtil.saveBitmap(finalBitmap, mScreenShotOpt.getAsbPath());
                     iScreenShot.onResult(mScreenShotOpt.getAsbPath(), finalBitmap);

@@ -110,7 +110,7 @@ public class X5ScreenShot {
             canvas.scale((float) wholeWidth / (float) xWalkCommonWebView.getContentWidth(), (float) wholeHeight / (float) xWalkCommonWebView.getContentHeight());
             try {
                 xWalkCommonWebView.getX5WebViewExtension().snapshotVisible(canvas, false, false, false, false);
-                Bitmap finalBitmap = Bitmap.createBitmap(bitmap, (int) (mScreenShotOpt.left * DisplayUtil.getDensityDpi()), (int) (mScreenShotOpt.top * DisplayUtil.getDensityDpi()), (int) (bitmap.getWidth() - mScreenShotOpt.left * DisplayUtil.getDensityDpi() - mScreenShotOpt.right * DisplayUtil.getDensityDpi()), (int) (bitmap.getHeight() - mScreenShotOpt.top * DisplayUtil.getDensityDpi() - mScreenShotOpt.bottom * DisplayUtil.getDensityDpi()));
+                Bitmap finalBitmap = Bitmap.createBitmap(bitmap, (int) (mScreenShotOpt.left * DisplayUtil.getDensity()), (int) (mScreenShotOpt.top * DisplayUtil.getDensity()), (int) (bitmap.getWidth() - mScreenShotOpt.left * DisplayUtil.getDensity() - mScreenShotOpt.right * DisplayUtil.getDensity()), (int) (bitmap.getHeight() - mScreenShotOpt.top * DisplayUtil.getDensity() - mScreenShotOpt.bottom * DisplayUtil.getDensity()));
                 bitmap.recycle();
                 BitmapUtil.saveBitmap(finalBitmap, mScreenShotOpt.getAsbPath());
                 iScreenShot.onResult(mScreenShotOpt.getAsbPath(), null);

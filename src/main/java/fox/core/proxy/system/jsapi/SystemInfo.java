@@ -66,11 +66,11 @@ public class SystemInfo {
         info.put("width", DisplayUtil.getScreenWidth());
         info.put("resolutionHeight", DisplayUtil.getScreenlogicHeight());
         info.put("resolutionWidth", DisplayUtil.getScreenlogicWidth());
-        info.put("scale", DisplayUtil.getDensityDpi());
+        info.put("scale", DisplayUtil.getDensity());
         info.put("vendor", StatusBarUtil.getManufacturer());
         info.put("model", StatusBarUtil.getModel());
-        // Divides the status bar height by getDensityDpi, the same value reported under "scale".
-        info.put("statusbarHeight", StatusBarUtil.getStatusBarHeight(activity) / DisplayUtil.getDensityDpi());
+        // Divides the status bar height by getDensity, the same value reported under "scale".
+        info.put("statusbarHeight", StatusBarUtil.getStatusBarHeight(activity) / DisplayUtil.getDensity());
         info.put("safeAreaInsets", SafeAreaInsetsUtil.getSafeAreaInsets());
         info.put("orientation", StatusBarUtil.getOrientation(activity));
         info.put("innerVersion", "fox v1.0.0");

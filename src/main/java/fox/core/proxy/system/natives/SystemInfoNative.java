@@ -53,7 +53,7 @@ public class SystemInfoNative implements INative {
                 JSONObject jsonObject = new JSONObject();
                 // The pixel height is divided by the density value from DisplayUtil; if both are
                 // ints, the division truncates, e.g. 63 / 3 gives 21 and 64 / 3 also gives 21.
-                jsonObject.put("statusbarHeight", statusBarHeight / DisplayUtil.getDensityDpi());
+                jsonObject.put("statusbarHeight", statusBarHeight / DisplayUtil.getDensity());
                 callback.run("0", "", jsonObject);
             } else if ("setStatusBarStyle".equalsIgnoreCase(action)) {
                 if (TextUtils.isEmpty(param)) {
