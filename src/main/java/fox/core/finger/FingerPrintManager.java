@@ -206,7 +206,7 @@ public class FingerPrintManager {
         }else {
             KeyguardManager keyguardManager = Platform.getInstance()
                     .getContext().getSystemService(KeyguardManager.class);
-            FingerprintManager fingerprintManager = (FingerprintManager) Platform.getInstance()
+            FingerprintManager fingerprintManager = Platform.getInstance()
                     .getContext().getSystemService(FingerprintManager.class);
             // Fail if the device doesn't support fingerprint authentication.
             if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
@@ -242,7 +242,7 @@ public class FingerPrintManager {
         } else {
             KeyguardManager keyguardManager = Platform.getInstance()
                     .getContext().getSystemService(KeyguardManager.class);
-            FingerprintManager fingerprintManager = (FingerprintManager) Platform.getInstance()
+            FingerprintManager fingerprintManager = Platform.getInstance()
                     .getContext().getSystemService(FingerprintManager.class);
             if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
                 // 判断硬件运行环境，不支持即返回

@@ -1,7 +1,6 @@
 package fox.app.startup.splash;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -105,9 +104,8 @@ public class SplashFragment extends Fragment {
             return;
         }
         activity.finish();
-        Context context = activity;
-        PackageManager pm = context.getPackageManager();
-        Intent it = pm.getLaunchIntentForPackage(context.getPackageName());
+        PackageManager pm = activity.getPackageManager();
+        Intent it = pm.getLaunchIntentForPackage(activity.getPackageName());
         it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(it);
     }
