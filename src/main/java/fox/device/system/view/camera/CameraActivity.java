@@ -637,30 +637,9 @@ public class CameraActivity extends Activity {
         front = front ? false : true;
         for (int camIdx = 0; camIdx < cameraCount; camIdx++) {
             Camera.getCameraInfo(camIdx, camInfo);
-            if (front && camInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            if (camInfo.facing == (front ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK)) {
                 // Only one Camera instance can be open, so the current camera must be released
                 // before the other one is opened.
-                camera.stopPreview();
-                camera.release();
-                camera = null;
-                try {
-                    camera = Camera.open(camIdx);
-                } catch (RuntimeException e) {
-                    logger.error(e.getMessage(), e);
-                    setResult(ERROR, e.getMessage());
-                    return;
-                }
-                try {
-                    camera.setPreviewDisplay(holder);
-                } catch (IOException e) {
-                    logger.error(e.getMessage(), e);
-                }
-                setCameraParams(camera);
-                camera.startPreview();
-                this.cameraId = camIdx;
-                break;
-            } else if (!front
-                    && camInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 camera.stopPreview();
                 camera.release();
                 camera = null;

@@ -482,40 +482,21 @@ public class RecordActivity extends Activity {
 		front = !front;
 		for (int cameraId1 = 0; cameraId1 < numberOfCameras; cameraId1++) {
 			Camera.getCameraInfo(cameraId1, info);
-			if (front) {
-				if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-					camera.stopPreview();
-					camera.release();
-					camera = null;
-					camera = Camera.open(cameraId1);
-					this.cameraId = cameraId1;
-					DisplayMetrics displayMetrics = getScreenMetrix(this);
-					setCameraParams(camera, displayMetrics.widthPixels, displayMetrics.heightPixels);
-					try {
-						camera.setPreviewDisplay(holder);
-					} catch (IOException e) {
-						logger.error(e.getMessage(), e);
-					}
-					camera.startPreview();
-					break;
+			if (info.facing == (front ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK)) {
+				camera.stopPreview();
+				camera.release();
+				camera = null;
+				camera = Camera.open(cameraId1);
+				this.cameraId = cameraId1;
+				DisplayMetrics displayMetrics = getScreenMetrix(this);
+				setCameraParams(camera, displayMetrics.widthPixels, displayMetrics.heightPixels);
+				try {
+					camera.setPreviewDisplay(holder);
+				} catch (IOException e) {
+					logger.error(e.getMessage(), e);
 				}
-			} else {
-				if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-					camera.stopPreview();
-					camera.release();
-					camera = null;
-					camera = Camera.open(cameraId1);
-					this.cameraId = cameraId1;
-					DisplayMetrics displayMetrics = getScreenMetrix(this);
-					setCameraParams(camera, displayMetrics.widthPixels, displayMetrics.heightPixels);
-					try {
-						camera.setPreviewDisplay(holder);
-					} catch (IOException e) {
-						logger.error(e.getMessage(), e);
-					}
-					camera.startPreview();
-					break;
-				}
+				camera.startPreview();
+				break;
 			}
 
 		}
