@@ -80,14 +80,6 @@ public class ScreenShot {
             if (destorySut) {
                 xWalkCommonWebView.setNotCutting(true);
                 //清除内存
-                List<BitmapPitch> bps = bitmapPitches;
-                for (BitmapPitch tBp : bps) {
-                    //bitmap 不为空且未被回收
-                    if(tBp.ceilBitmap!=null&&!tBp.ceilBitmap.isRecycled()){
-                        tBp.release();
-                    };
-
-                }
                 releasePitches();
                 return ;
             }
@@ -232,6 +224,7 @@ public class ScreenShot {
 
     private void releasePitches() {
         for (BitmapPitch tBp : bitmapPitches) {
+            //bitmap 不为空且未被回收
             if (tBp.ceilBitmap != null && !tBp.ceilBitmap.isRecycled()) {
                 tBp.release();
             }
