@@ -117,10 +117,13 @@ public class DownloadRunnable implements Runnable {
                 while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                     request.setDownloadedBytes(request.getDownloadedBytes() + read);
-                    if (stopped(response)) {
-                        return response;
+                    // Checked and set under the request's lock, so a cancel or pause is not overwritten.
+                    synchronized (request) {
+                        if (stopped(response)) {
+                            return response;
+                        }
+                        request.setStatus(Status.RECEIVED);
                     }
-                    request.setStatus(Status.RECEIVED);
                 }
             }
             if (request.getTotalBytes() == 0) {

@@ -153,7 +153,7 @@ public class DownloadRequest {
     /**
      * 设置状态并通知监听: 完成和出错总会通知, 其余状态至多每500毫秒通知一次
      */
-    public void setStatus(int status) {
+    public synchronized void setStatus(int status) {
         this.status = status;
         if (onStateChangeListener == null) {
             return;

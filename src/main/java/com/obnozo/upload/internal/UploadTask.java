@@ -105,16 +105,20 @@ public class UploadTask {
                 // 20000 and matches totalBytes.
                 request.setUploadedBytes(request.getUploadedBytes() + len);
 
-                if (request.getStatus() == Status.CANCELLED) {
-                    response.setCancelled(true);
-                    return response;
-                } else if (request.getStatus() == Status.PAUSED) {
-                    response.setPaused(true);
-                    return response;
+                // The check and the update hold the request's lock, as setStatus does, so a cancel
+                // or pause from another thread is never overwritten by status 3.
+                synchronized (request) {
+                    if (request.getStatus() == Status.CANCELLED) {
+                        response.setCancelled(true);
+                        return response;
+                    } else if (request.getStatus() == Status.PAUSED) {
+                        response.setPaused(true);
+                        return response;
+                    }
+                    // Status 3 is set after each chunk, and each setStatus call may notify the
+                    // listener, subject to the 500 ms throttle.
+                    request.setStatus(Status.RECEIVED);
                 }
-                // Status 3 is set after each chunk, and each setStatus call may notify the
-                // listener, subject to the 500 ms throttle.
-                request.setStatus(Status.RECEIVED);
             }
             // The end data from the client is written after the file bytes and before the response
             // is read.

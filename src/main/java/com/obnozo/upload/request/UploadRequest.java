@@ -196,7 +196,7 @@ public class UploadRequest {
 
     //Sets the status of the current upload request and notifies the listener.
 
-    public void setStatus(int status) {
+    public synchronized void setStatus(int status) {
         this.status = status;
         if(onStateChangeListener!=null){
             // Success and error always notify the listener; all other statuses share a throttle so
