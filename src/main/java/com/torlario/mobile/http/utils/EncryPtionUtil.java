@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.Random;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -72,7 +73,7 @@ public class EncryPtionUtil {
         return httpParam;
     }
 
-    public JSONObject toJieMi(JSONObject jsonObject) {
+    public JSONObject toJieMi(JSONObject jsonObject) throws JSONException {
         if (TextUtils.isEmpty(this.mPrivate_code)) {
             //如果没有私钥，直接返回正常的数据
             return jsonObject;
@@ -119,11 +120,14 @@ public class EncryPtionUtil {
                         }
                     } else {
                         //报文错误处理
-                        Log.e("EncryPtionUtil", "");
+                        throw new JSONException("sign error");
                     }
+                } else {
+                    throw new JSONException("sign missing");
                 }
             } catch (Exception e) {
                 Log.e("EncryPtionUtil","解密报文出现错误: " + e.toString());
+                throw new JSONException("解密报文出现错误: " + e);
             }
         }
         return jsonObject;
