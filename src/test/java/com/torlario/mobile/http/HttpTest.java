@@ -4,18 +4,26 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.megvii.apo.b.HttpRequester;
 import com.torlario.mobile.http.activity.HttpTestActivity;
+import com.torlario.mobile.http.entity.HttpInputData;
+import com.torlario.mobile.http.security.HttpSecurityUtils;
+import com.torlario.mobile.http.utils.EncryPtionUtil;
 
 import fox.app.R;
+import fox.core.security.sign.SHAHexUtils;
 import fox.start.AppHost;
 import fox.start.RecordingWebViewShadow;
 import fox.stubs.server.BackendServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,6 +37,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -74,6 +83,36 @@ public class HttpTest {
         assertTrue(post, post.contains("signature") && post.contains("deviceid") && post.contains("x-test"));
         assertTrue(post, post.contains("name") && post.contains("fox"));
         assertTrue(error, error.startsWith("window.__FOX_NATIVE_EVAL__('e','404'"));
+    }
+
+    @Test
+    public void signatureCoversTheTimestampSentBesideIt() {
+        HttpInputData<?> input = new Gson().fromJson("{\"url\":\"http://127.0.0.1:18080/echo\",\"method\":\"POST\","
+                + "\"header\":{\"deviceId\":\"device-1234\"},\"parameter\":{\"name\":\"fox\"}}", HttpInputData.class);
+        HashMap<String, String> header = HttpSecurityUtils.resetEncodeHeader("POST", input);
+
+        assertEquals(SHAHexUtils.getSHA256(header.get("timestamp") + input.getParameter() + "1234"), header.get("signature"));
+    }
+
+    @Test
+    public void livingBusinessReplyWithoutAMatchingSignatureIsRefused() throws Exception {
+        WebView web = AppHost.launchWeb();
+        // the code ships no private key; with one set, as a deployment has, replies are checked
+        EncryPtionUtil util = EncryPtionUtil.getInstance(RuntimeEnvironment.getApplication());
+        Field key = EncryPtionUtil.class.getDeclaredField("mPrivate_code");
+        key.setAccessible(true);
+        key.set(util, "private key");
+        try {
+            String unsigned = AppHost.call(web, "l", "Request", "request", "{\"url\":\"http://127.0.0.1:18080/echo\","
+                    + "\"method\":\"POST\",\"header\":{},\"parameter\":{}}", 10000);
+            assertTrue(unsigned, unsigned.startsWith("window.__FOX_NATIVE_EVAL__('l','") && unsigned.contains("sign")
+                    && !unsigned.startsWith("window.__FOX_NATIVE_EVAL__('l','0'"));
+            util.toJieMi(new JSONObject("{\"sign\":\"0f\",\"key\":\"k\",\"code\":\"0\",\"returnTime\":\"1\",\"data\":\"d\"}"));
+            fail("a reply whose signature does not match was accepted");
+        } catch (JSONException expected) {
+        } finally {
+            key.set(util, "");
+        }
     }
 
     @Test

@@ -29,10 +29,7 @@ public class HttpSecurityUtils {
     /*
     * get signature
      */
-    private static String getSignValue(String postData, String diviceId) {
-
-
-        String timeStamp = String.valueOf(System.currentTimeMillis());
+    private static String getSignValue(String timeStamp, String postData, String diviceId) {
 
         String mBuilder = timeStamp +
 
@@ -74,7 +71,10 @@ public class HttpSecurityUtils {
             return encodeHeader;
         }
 
-        encodeHeader.put(YuHeaderConst.HEADER_KEY_SIGNATURE, getSignValue(httpInputData.getParameter().toString(), encodeHeader.get(YuHeaderConst.HEADER_KEY_DIVICEID)));
+        // The signed timestamp goes out in its header, so the server can recompute the signature.
+        String timeStamp = String.valueOf(System.currentTimeMillis());
+        encodeHeader.put(YuHeaderConst.HEADER_KEY_TIMESTAMP, timeStamp);
+        encodeHeader.put(YuHeaderConst.HEADER_KEY_SIGNATURE, getSignValue(timeStamp, httpInputData.getParameter().toString(), encodeHeader.get(YuHeaderConst.HEADER_KEY_DIVICEID)));
         if ((header != null && "1".equals(header.get(YuHeaderConst.HEADER_KEY_CONSULT)))
                 || ("1".equals(httpInputData.getIsEncrypt()) && TextUtils.isEmpty(AESKey.getWorkKey()))
                 ) {
