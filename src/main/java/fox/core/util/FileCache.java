@@ -58,12 +58,13 @@ public class FileCache {
                     in = null;
                 }
             }
+            // Callers get a copy, so changing the returned array never alters the cached bytes.
+            // It is taken under the lock, so a concurrent write cannot swap the cache mid-copy.
+            arr = new byte[cache.length];
+            System.arraycopy(cache, 0, arr, 0, arr.length);
         } finally {
             lock.unlock();
         }
-        // Callers get a copy, so changing the returned array never alters the cached bytes.
-        arr = new byte[cache.length];
-        System.arraycopy(cache, 0, arr, 0, arr.length);
         return arr;
     }
 
