@@ -191,8 +191,9 @@ public class BitmapUtil {
     public static void compressImage(String path, Bitmap.CompressFormat format, int newWidth, int newHeight, int maxCompressSize) throws Exception {
         BitmapFactory.Options opts = null;
 
-        // Only when both target sizes are positive is the image halved; otherwise it is decoded
-        // and rewritten at full size. The target sizes themselves are never applied.
+        // Only when both target sizes are positive is the image sampled down and scaled to them;
+        // otherwise it is decoded and rewritten at full size. Then it is compressed to
+        // maxCompressSize KB.
         boolean needSetSampleSize = newWidth > 0 && newHeight > 0;
         if (needSetSampleSize) {
 
@@ -200,7 +201,8 @@ public class BitmapUtil {
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, opts);
 
-            opts.inSampleSize = 2;
+            // Decoding stays at least as large as the target, which the scaling below then meets.
+            opts.inSampleSize = Math.max(1, Math.min(opts.outWidth / newWidth, opts.outHeight / newHeight));
 
             // 真正解析图片
             opts.inJustDecodeBounds = false;
@@ -210,7 +212,12 @@ public class BitmapUtil {
         Bitmap tmpBmp = null;
         try {
             tmpBmp = BitmapFactory.decodeFile(path, opts);
-            saveBitmap(tmpBmp, path);
+            if (needSetSampleSize && tmpBmp != null) {
+                tmpBmp = Bitmap.createScaledBitmap(tmpBmp, newWidth, newHeight, true);
+            }
+            if (saveBitmap(tmpBmp, path) != null) {
+                compressImage(path, format, maxCompressSize);
+            }
         } catch (OutOfMemoryError ex) {
             logger.error(ex.getMessage(), ex);
         } finally {

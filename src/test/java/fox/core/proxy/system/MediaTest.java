@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.webkit.WebView;
 
@@ -12,16 +13,22 @@ import com.obnozo.barcode.CaptureActivity;
 import fox.app.MainActivity;
 import fox.core.ext.image.activity.PhotoPickerActivity;
 import fox.core.ext.image.activity.PhotoPreviewActivity;
+import fox.core.proxy.screenshot.ScreenShotOpt;
 import fox.core.resource.utils.FileOperate;
+import fox.core.util.BitmapUtil;
+import fox.core.view.screenshot.BitmapPitch;
 import fox.start.AppHost;
 import fox.start.RecordingWebViewShadow;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,6 +41,8 @@ import java.util.regex.Pattern;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = RecordingWebViewShadow.class)
 public class MediaTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private WebView web;
 
     private String call(String id, String module, String action, String data) throws Exception {
@@ -69,5 +78,27 @@ public class MediaTest {
         assertTrue(AppHost.runUntil(() -> started(PhotoPickerActivity.class.getName()), 3000));
         AppHost.callBridge(web, "{\"classname\":\"BarCode\",\"action\":\"scan\",\"callbackid\":\"m3\",\"data\":{}}");
         assertTrue(AppHost.runUntil(() -> started(CaptureActivity.class.getName()), 3000));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void imagesAreScaledToTheirTargetAndCapturesTrimmedInPixels() throws Exception {
+        File image = folder.newFile("photo.png");
+        BitmapUtil.saveBitmap(Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888), image.getPath());
+        BitmapUtil.compressImage(image.getPath(), Bitmap.CompressFormat.PNG, 20, 10, 1024);
+        Bitmap scaled = BitmapFactory.decodeFile(image.getPath());
+        assertEquals(20, scaled.getWidth());
+        assertEquals(10, scaled.getHeight());
+
+        // margins are dp, as in the scroll step of a long capture: at density 2 they double
+        ScreenShotOpt opt = new ScreenShotOpt();
+        opt.left = 10;
+        opt.right = 10;
+        opt.bottom = 30;
+        BitmapPitch first = new BitmapPitch(Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888), opt, 0);
+        first.setFirstPosition(true);
+        Bitmap piece = first.cutBitmap();
+        assertEquals(160, piece.getWidth());
+        assertEquals(340, piece.getHeight());
     }
 }
