@@ -91,8 +91,10 @@ public class YuWebView extends WebView {
         getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         getSettings().setAllowFileAccess(true);
-        getSettings().setAllowFileAccessFromFileURLs(true);
-        getSettings().setAllowUniversalAccessFromFileURLs(true);
+        // Local pages load their own scripts and images, and reach other files through the bridge;
+        // their scripts may not read other file URLs or other origins.
+        getSettings().setAllowFileAccessFromFileURLs(false);
+        getSettings().setAllowUniversalAccessFromFileURLs(false);
 
         getSettings().setAllowContentAccess(true);
         getSettings().setDomStorageEnabled(true);
